@@ -1,0 +1,21 @@
+package com.dorvevia.project.browser_electric.games;
+
+import java.io.Serializable;
+
+/**
+ * Pairs a category id with its display name.
+ */
+public class GameType implements Serializable {
+
+	private int tId;
+	private String typeName;
+
+	public GameType() {
+
+	}
+
+	public GameType(int typeId, String typeName) {
+		this.tId = typeId;
+		this.typeName = typeName;
+	}
+}

@@ -1,0 +1,5 @@
+package com.dorvevia.project.browser_electric.utils;
+
+class InstanceHolder {
+	static final TransitionAnimations instance = new TransitionAnimations();
+}
