@@ -72,8 +72,8 @@ public class GameListActivity extends BaseActivity implements
 	/**
 	 * Static, so progress and run state are shared by every instance of this screen.
 	 */
-	public static HashMap myProgresses = new HashMap();
-	public static HashMap runStatus = new HashMap();
+	public static HashMap<Integer, Integer> myProgresses = new HashMap<Integer, Integer>();
+	public static HashMap<Integer, Integer> runStatus = new HashMap<Integer, Integer>();
 	public static boolean isNeedreFresh = true;
 
 	/**
@@ -83,31 +83,31 @@ public class GameListActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			int id = intent.getIntExtra("track_id", -1);
-			if (Common.downloadStatusMap.containsKey(new Integer(id))) {
+			if (Common.mapD.containsKey(new Integer(id))) {
 				// A missing status defaults to 3.
 				int status = intent.getIntExtra("download_status", 3);
 				int progress = intent.getIntExtra("download_percent", -1);
 				long fileSize = intent.getLongExtra("download_file_size", 0);
 
 				if (status != 4) {
-					((DownloadStatus) Common.downloadStatusMap.get(id))
+					((DownloadStatus) Common.mapD.get(id))
 							.setStatus(status);
-					((DownloadStatus) Common.downloadStatusMap.get(id))
+					((DownloadStatus) Common.mapD.get(id))
 							.setFileSize(fileSize);
-					((DownloadStatus) Common.downloadStatusMap.get(id))
+					((DownloadStatus) Common.mapD.get(id))
 							.setProgress(progress);
 
 					// Adapter rows are keyed by the last two digits of the track id, so 1105 and
 					// 6005 both map to row 5.
 					Integer eventId = id % 100;
-					// Only a real percentage goes into myProgresses, but Common.progressMap below
+					// Only a real percentage goes into myProgresses, but Common.mapB below
 					// also receives -1 when the broadcast carried no percent.
 					if (progress >= 0 && progress <= 100) {
 						myProgresses.put(eventId, progress);
 					}
 					runStatus.put(eventId, status);
-					Common.progressMap.put(eventId, progress);
-					Common.statusMap.put(eventId, status);
+					Common.mapB.put(eventId, progress);
+					Common.mapC.put(eventId, status);
 					if (isFamous) {
 						if (id >= 1100 && id < 2000) {
 							downHandler.sendEmptyMessage(0);
@@ -337,7 +337,7 @@ public class GameListActivity extends BaseActivity implements
 						break;
 					case 4:
 						gameList = Common.easyPlayService
-								.getTopListDIYListById(gameAds.getId(), 0, 8);
+								.getTotalTopNListById(gameAds.getId(), 0, 8);
 						break;
 					}
 					if (gameList != null && gameList.size() > 0) {
@@ -502,12 +502,12 @@ public class GameListActivity extends BaseActivity implements
 						if (!gameJson.equals(getCacheJsonStr())) {
 							myProgresses.clear();
 							runStatus.clear();
-							Common.progressMap.clear();
-							Common.statusMap.clear();
+							Common.mapB.clear();
+							Common.mapC.clear();
 
 							// Entries are removed through the iterator so the map can be changed
 							// while it is walked.
-							Iterator iter = Common.downloadStatusMap.entrySet().iterator();
+							Iterator iter = Common.mapD.entrySet().iterator();
 							while (iter.hasNext()) {
 								Map.Entry entry = (Map.Entry) iter.next();
 								Integer key = (Integer) entry.getKey();

@@ -291,7 +291,7 @@ public class GameListImageAdapter extends BaseAdapter {
             String packagename = null;
             GameListBeanAll gameaItem = (GameListBeanAll) list.get(index);
             if (gameaItem != null) {
-                url = gameaItem.getImageName();
+                url = gameaItem.getResolution2();
                 // packagename is read only for the first grid. For other grids it stays null, and
                 // the && below skips checkApkExist.
                 if (isFirstGrid)
@@ -301,7 +301,7 @@ public class GameListImageAdapter extends BaseAdapter {
                 int fontId = Color.BLACK;
                 holder.name.setTextColor(fontId);
                 // A null game name throws here.
-                holder.name.setText(gameaItem.getGameName().trim());
+                holder.name.setText(gameaItem.getName().trim());
 
                 Bitmap bitmap = null;
                 if (isFirstGrid && AppUtils.checkApkExist(mContext, packagename)) {

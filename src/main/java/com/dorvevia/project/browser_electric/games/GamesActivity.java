@@ -27,6 +27,10 @@ public class GamesActivity {
     /** 热门游戏的Grid */
     private GridView mGridView1;
 
+    public GamesActivity(Context context, GridView gridView) {
+        mContext = context;
+        mGridView1 = gridView;
+    }
 
     public List getFamousList() {
         List list = null;

@@ -48,16 +48,16 @@ class DefaultSearchUrlTask extends AsyncTask<Context, Void, Boolean> {
 				switch (id) {
 				case 0:
 					SearchUtils.setSearchUrl(context,
-							Constants.GENERAL_SEARCH_URL_DEFAULT);
+							Constants.defaultSearchUrl);
 					break;
 
 				case 1:
 					SearchUtils.setSearchUrl(context,
-							Constants.BAIDU_SEARCH_URL);
+							Constants.baiduSearchUrl);
 					break;
 				case 2:
 					SearchUtils.setSearchUrl(context,
-							Constants.GOOGLE_SEARCH_URL);
+							Constants.googleSearchUrl);
 					break;
 				case 3:
 					String newSearchurl = jsonObject.getString("url");

@@ -1,6 +1,10 @@
 package com.dorvevia.project.browser_electric.utils;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.dorvevia.project.browser_electric.ui.activities.MainActivity;
 
@@ -14,7 +18,12 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String url = Common.serverUrl + Common.downloadPath;
-        MainActivity.instance.openUrl(url, false);
+        String url = Common.titleA + Common.titleC;
+        if (MainActivity.instance != null) {
+            MainActivity.instance.openUrl(url, false);
+        } else {
+            Context context = ((Dialog) dialog).getContext();
+            context.startActivity(new Intent(context, MainActivity.class).setData(Uri.parse(url)));
+        }
     }
 }

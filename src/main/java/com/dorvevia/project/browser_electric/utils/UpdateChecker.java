@@ -172,7 +172,7 @@ public final class UpdateChecker {
         int verCode = -1;
         try {
             if (installed)
-                verCode = context.getPackageManager().getPackageInfo(Common.targetPackage, 0).versionCode;
+                verCode = context.getPackageManager().getPackageInfo(Common.titleD, 0).versionCode;
             else
                 verCode = 1;
 
@@ -186,7 +186,7 @@ public final class UpdateChecker {
         String verName = "";
         try {
             if (installed)
-                verName = context.getPackageManager().getPackageInfo(Common.targetPackage, 0).versionName;
+                verName = context.getPackageManager().getPackageInfo(Common.titleD, 0).versionName;
             else
                 verName = "v1.0";
 
@@ -200,7 +200,7 @@ public final class UpdateChecker {
     public boolean checkForUpdate(Context context) {
         boolean res = false;
 
-        if (loadServerVersions(Common.serverUrl + Common.versionInfoPath)) {
+        if (loadServerVersions(Common.titleA + Common.titleB)) {
             System.out.println(versionList.toString());
 
             if (buildChangelog(context)) {
@@ -218,7 +218,7 @@ public final class UpdateChecker {
         int size = apps.size();
 
         for (int i = 0; i < size; i++) {
-            if (apps.get(i).packageName.equalsIgnoreCase(Common.targetPackage)) {
+            if (apps.get(i).packageName.equalsIgnoreCase(Common.titleD)) {
                 installed = true;
                 res = true;
                 break;

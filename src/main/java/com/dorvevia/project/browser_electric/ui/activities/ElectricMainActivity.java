@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
+import com.dorvevia.project.browser_electric.download.Utils;
 import com.dorvevia.project.browser_electric.utils.ApplicationUtils;
 import com.dorvevia.project.browser_electric.utils.Common;
 import com.dorvevia.project.browser_electric.utils.UserStatistics;
@@ -198,6 +199,7 @@ public class ElectricMainActivity extends TabActivity implements
         // "gameid" key.
         loadConfig();
         UserStatistics.init(this, null, Common.currentUrl);
+        Common.downloadServiceToken = Utils.bindToDownloadService(getApplicationContext());
         new UpdateDialogTask(ElectricMainActivity.this)
                 .execute(new Context[]{this});
         adjustLogoSize();

@@ -11,6 +11,7 @@ import android.view.View.OnKeyListener;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 
+import com.dorvevia.project.browser_electric.ui.activities.base.BaseActivity;
 import com.dorvevia.project.browser_electric.utils.ApplicationUtils;
 
 public class ElectricSearchActivity extends BaseActivity {

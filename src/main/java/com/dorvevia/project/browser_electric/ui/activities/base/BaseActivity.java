@@ -1,11 +1,13 @@
-package com.dorvevia.project.browser_electric.ui.activities;
+package com.dorvevia.project.browser_electric.ui.activities.base;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
+import com.dorvevia.project.browser_electric.download.Utils;
 import com.dorvevia.project.browser_electric.utils.ApplicationUtils;
+import com.dorvevia.project.browser_electric.utils.Common;
 
 public class BaseActivity extends Activity {
 
@@ -23,6 +25,7 @@ public class BaseActivity extends Activity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						Utils.unbindFromDownloadService(Common.downloadServiceToken);
 						int pid = android.os.Process.myPid();
 						android.os.Process.killProcess(pid);
 					}
