@@ -9,7 +9,7 @@
  *    sent a little at a time and resumable with Range;
  *  - the statistics posts /userstatnew/*.php, counted and printed.
  * Tests change what it answers: PUT /path stores a body for that path, DELETE /path makes it
- * answer 404, POST /_stub/reset forgets both and the counts, GET /_stub/stats lists the posts.
+ * answer 404 to everything but PUT, POST /_stub/reset forgets both and the counts, GET /_stub/stats lists the posts.
  */
 package stubs;
 
@@ -77,19 +77,7 @@ public class StubServer {
 			String method = exchange.getRequestMethod();
 			String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
 			byte[] body = readAll(exchange.getRequestBody());
-			if (path.equals("/platform-guide/hessian/browserService")) {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				new HessianSkeleton(new Links(), BrowserService.class).invoke(new java.io.ByteArrayInputStream(body), out);
-				send(exchange, 200, "application/x-hessian", out.toByteArray());
-			} else if (path.startsWith("/userstatnew/") && method.equals("POST")) {
-				String form = new String(body, StandardCharsets.UTF_8);
-				String name = path.substring("/userstatnew/".length());
-				synchronized (posts) {
-					posts.computeIfAbsent(name, k -> new ArrayList<String>()).add(URLDecoder.decode(form, "UTF-8"));
-				}
-				System.out.println("stub server: statistics " + name + " " + URLDecoder.decode(form, "UTF-8"));
-				send(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
-			} else if (path.equals("/_stub/stats")) {
+			if (path.equals("/_stub/stats")) {
 				StringBuilder text = new StringBuilder();
 				synchronized (posts) {
 					for (Map.Entry<String, List<String>> entry : posts.entrySet()) {
@@ -111,6 +99,20 @@ public class StubServer {
 			} else if (method.equals("DELETE")) {
 				overrides.put(path, GONE);
 				send(exchange, 200, "text/plain", new byte[0]);
+			} else if (overrides.get(path) == GONE) {
+				send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/platform-guide/hessian/browserService")) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				new HessianSkeleton(new Links(), BrowserService.class).invoke(new java.io.ByteArrayInputStream(body), out);
+				send(exchange, 200, "application/x-hessian", out.toByteArray());
+			} else if (path.startsWith("/userstatnew/") && method.equals("POST")) {
+				String form = URLDecoder.decode(new String(body, StandardCharsets.UTF_8), "UTF-8");
+				String name = path.substring("/userstatnew/".length());
+				synchronized (posts) {
+					posts.computeIfAbsent(name, k -> new ArrayList<String>()).add(form);
+				}
+				System.out.println("stub server: statistics " + name + " " + form);
+				send(exchange, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
 			} else {
 				serveFile(exchange, path);
 			}
@@ -123,9 +125,7 @@ public class StubServer {
 	private void serveFile(HttpExchange exchange, String path) throws IOException {
 		byte[] stored = overrides.get(path);
 		File file = new File(dataDir, path);
-		if (stored == GONE) {
-			send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-		} else if (stored != null) {
+		if (stored != null) {
 			send(exchange, 200, "application/octet-stream", stored);
 		} else if (file.isFile()) {
 			send(exchange, 200, path.endsWith(".json") ? "application/json" : "application/octet-stream",
