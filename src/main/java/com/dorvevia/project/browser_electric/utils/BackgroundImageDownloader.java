@@ -20,7 +20,7 @@ public BackgroundImageDownloader(Context context){
 }
 	@Override
 	protected Object doInBackground(Object... imageName_) {
-		return downloadImage((String[]) imageName_);
+		return downloadImage((String) imageName_[0]);
 	}
 
 	protected Boolean downloadImage(String... imageName) {
