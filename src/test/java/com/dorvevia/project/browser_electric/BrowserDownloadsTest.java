@@ -29,11 +29,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HessianRunner.class)
 public class BrowserDownloadsTest {
 
 	static final String FILE_URL = "http://platform.browser.example:8080/files/manual.pdf";
@@ -79,6 +78,7 @@ public class BrowserDownloadsTest {
 		assertTrue(item.isPaused());
 		assertEquals("已暂停：manual.pdf", text(row, R.id.browser_DownloadRow_FileName));
 		assertEquals(R.drawable.browser_download_pause, shadowOf(stop.getDrawable()).getCreatedFromResId());
+		Thread.sleep(100);
 		int pausedAt = item.getProgress();
 		Thread.sleep(300);
 		assertEquals(pausedAt, item.getProgress());

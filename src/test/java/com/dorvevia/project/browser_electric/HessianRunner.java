@@ -6,9 +6,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Robolectric for tests that call BrowserService: Hessian is left to the class loader outside the
- * sandbox, since it checks its serializers against every loader up the chain and the sandbox's
- * own copy of its classes fails that check.
+ * Robolectric with Hessian left to the class loader outside the sandbox: Hessian checks its
+ * serializers against every loader up the chain, and the sandbox's own copy of its classes fails
+ * that check. Every test class runs with it, so that all share one sandbox.
  */
 public class HessianRunner extends RobolectricTestRunner {
 

@@ -12,14 +12,13 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start (mvn -Plaunch test): ElectricMainActivity against the stub server, its
  * start-up work done, its screen saved as a PNG.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HessianRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchScreen {
 
