@@ -2,9 +2,9 @@ package com.dorvevia.project.gamecenter.logout;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.dorvevia.project.browser_electric.games.utils.GamesUpdateUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -30,15 +30,7 @@ public class RemoteFetcher {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			return GamesUpdateUtils.readStream(conn.getInputStream());
 		} catch (IOException e) {
 			return null;
 		} finally {
