@@ -76,6 +76,18 @@ public class ElectricMainActivityTest {
 	}
 
 	@Test
+	public void aFailedFirstReportIsSentAgainAtTheNextLaunch() throws Exception {
+		Stub.call("DELETE", "http://stats.vendor.example/userstatnew/startcount.php", null);
+		launch();
+		Stub.waitFor(() -> Stub.stats().contains("installcount.php"));
+		Thread.sleep(500); // the refused start count follows
+		Stub.reset();
+		launch();
+		Stub.waitFor(() -> Stub.stats().contains("startcount.php"));
+		assertTrue(Stub.stats(), Stub.stats().contains("installcount.php"));
+	}
+
+	@Test
 	public void updateDialogShowsOnlyForNewerVersions() throws Exception {
 		launch();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
