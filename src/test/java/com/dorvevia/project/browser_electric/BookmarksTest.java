@@ -53,10 +53,7 @@ public class BookmarksTest {
 
 	private static ListView list(Activity activity) {
 		ListView list = activity.findViewById(R.id.browser_BookmarksListActivity_List);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		return list;
+		return Stub.layout(list);
 	}
 
 	private static String title(ListView list, int row) {

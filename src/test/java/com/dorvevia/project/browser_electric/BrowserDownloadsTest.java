@@ -53,10 +53,7 @@ public class BrowserDownloadsTest {
 
 	private static View row(DownloadsListActivity activity, int position) {
 		ListView list = activity.findViewById(R.id.browser_DownloadListActivity_List);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		return list.getChildAt(position);
+		return Stub.layout(list).getChildAt(position);
 	}
 
 	private static String text(View row, int id) {

@@ -61,12 +61,6 @@ public class FrontPageTest {
 		return activity;
 	}
 
-	static void layout(View view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-		view.layout(0, 0, 480, view.getMeasuredHeight());
-	}
-
 	private static void assertOpens(Activity activity, String url) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
@@ -133,7 +127,7 @@ public class FrontPageTest {
 
 		ElectricFrontPageActivity activity = start(ElectricFrontPageActivity.class);
 		GridView games = activity.findViewById(R.id.electric_games_grid);
-		layout(games);
+		Stub.layout(games);
 		assertEquals(9, games.getCount());
 		assertEquals("泡泡龙", ((TextView) games.getChildAt(0).findViewById(R.id.browser_game_name)).getText().toString());
 		ImageView add = games.getChildAt(8).findViewById(R.id.browser_img_ic_game);
@@ -144,7 +138,7 @@ public class FrontPageTest {
 		assertEquals(1102, pause.getIntExtra("track_id", 0));
 
 		shadowOf(Looper.getMainLooper()).idle();
-		layout(games);
+		Stub.layout(games);
 		TextView first = games.getChildAt(1).findViewById(R.id.browser_process);
 		assertEquals("25%", first.getText().toString());
 		assertEquals(View.VISIBLE, first.getVisibility());
@@ -198,7 +192,7 @@ public class FrontPageTest {
 
 		shadowOf(front).receiveResult(request, Activity.RESULT_OK, null);
 		GridView games = front.findViewById(R.id.electric_games_grid);
-		layout(games);
+		Stub.layout(games);
 		View back = games.getChildAt(0).findViewById(R.id.browser_rlBack2);
 		assertEquals(R.drawable.browser_bg_cubes_blue, shadowOf(back.getBackground()).getCreatedFromResId());
 
@@ -215,7 +209,7 @@ public class FrontPageTest {
 		((GridView) skins.findViewById(R.id.browser_colorGrid)).performItemClick(null, 2, 2);
 		assertEquals(Activity.RESULT_OK, shadowOf(skins).getResultCode());
 		shadowOf(front).receiveResult(request, Activity.RESULT_OK, null);
-		layout(games);
+		Stub.layout(games);
 		back = games.getChildAt(0).findViewById(R.id.browser_rlBack2);
 		assertTrue(back.getBackground() instanceof BitmapDrawable);
 	}

@@ -76,10 +76,7 @@ public class GameDownloadTest {
 	}
 
 	private static View row(ListView list, int position) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 2000);
-		return list.getChildAt(position);
+		return Stub.layout(list).getChildAt(position);
 	}
 
 	private static String text(View row, int id) {

@@ -61,10 +61,7 @@ public class GameListTest {
 
 	static ListView list(GameListActivity activity) {
 		ListView list = activity.findViewById(R.id.browser_gamelist_lv);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
-		return list;
+		return Stub.layout(list);
 	}
 
 	static String text(View row, int id) {

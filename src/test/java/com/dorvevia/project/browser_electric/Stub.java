@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -44,6 +45,14 @@ public final class Stub {
 
 	public static String stats() throws Exception {
 		return call("GET", CONFIG + "/_stub/stats", null);
+	}
+
+	/** Lays a view out 480 pixels wide, as tall as it wants up to 4000, so its rows exist. */
+	public static <T extends View> T layout(T view) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+		view.layout(0, 0, 480, view.getMeasuredHeight());
+		return view;
 	}
 
 	/** Runs the main looper until done answers true, for ten seconds at most. */
