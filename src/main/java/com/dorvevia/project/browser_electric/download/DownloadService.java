@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.dorvevia.project.gamecenter.logout.RemoteFetcher;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -199,10 +201,8 @@ public class DownloadService extends Service {
 			long done = file.exists() ? file.length() : 0;
 			long total = 0;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				HttpURLConnection conn = RemoteFetcher.openConnection(new URL(url), DownloadService.this, 10000);
 				connection = conn;
-				conn.setConnectTimeout(10000);
-				conn.setReadTimeout(10000);
 				if (done > 0) {
 					conn.setRequestProperty("Range", "bytes=" + done + "-");
 				}

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dorvevia.project.browser_electric.event.EventDispatcher;
 import com.dorvevia.project.browser_electric.utils.AppDirectories;
+import com.dorvevia.project.gamecenter.logout.RemoteFetcher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +23,7 @@ public class DownloadItem {
 	public static final String EVT_DOWNLOAD_ON_PROGRESS = "EVT_DOWNLOAD_ON_PROGRESS";
 	public static final String EVT_DOWNLOAD_ON_FINISHED = "EVT_DOWNLOAD_ON_FINISHED";
 
+	private final Context context;
 	private final String url;
 	private final String fileName;
 	private String filePath;
@@ -33,6 +35,7 @@ public class DownloadItem {
 	private Thread runner;
 
 	public DownloadItem(Context context, String url) {
+		this.context = context;
 		this.url = url;
 		String name = url;
 		int query = name.indexOf('?');
@@ -63,9 +66,7 @@ public class DownloadItem {
 		filePath = file.getAbsolutePath();
 		long done = file.exists() && progress > 0 ? file.length() : 0;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
+			HttpURLConnection conn = RemoteFetcher.openConnection(new URL(url), context, 10000);
 			if (done > 0) {
 				conn.setRequestProperty("Range", "bytes=" + done + "-");
 			}
