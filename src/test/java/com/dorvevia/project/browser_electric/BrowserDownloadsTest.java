@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(HessianRunner.class)
 public class BrowserDownloadsTest {
@@ -103,6 +104,8 @@ public class BrowserDownloadsTest {
 		DownloadItem missing = startFromPage("http://platform.browser.example:8080/nothing/here.zip");
 		Stub.waitFor(missing::isFinished);
 		assertTrue(missing.getErrorMessage(), missing.getErrorMessage().startsWith("HTTP 404"));
+		// It fails before the list has its row, so the message is shown on its own.
+		Stub.waitFor(() -> ("here.zip: " + missing.getErrorMessage()).equals(ShadowToast.getTextOfLatestToast()));
 
 		CacheManager.getInstance().getEntries().clear();
 		DownloadItem down = startFromPage("http://platform.browser.example:9/files/a.zip");

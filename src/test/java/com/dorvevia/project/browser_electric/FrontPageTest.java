@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.dorvevia.project.browser_electric.download.GameDB;
 import com.dorvevia.project.browser_electric.download.GameObject;
 import com.dorvevia.project.browser_electric.games.GameListActivity;
+import com.dorvevia.project.browser_electric.games.utils.GamesUpdateUtils;
 import com.dorvevia.project.browser_electric.ui.activities.ChangeSkinActivity;
 import com.dorvevia.project.browser_electric.ui.activities.ElectricFrontPageActivity;
 import com.dorvevia.project.browser_electric.ui.activities.Electric_ShopListActivity;
@@ -32,9 +33,12 @@ import com.dorvevia.project.browser_electric.ui.activities.MainActivity;
 import com.dorvevia.project.browser_electric.utils.Common;
 import com.dorvevia.project.browser_electric.utils.Constants;
 import com.dorvevia.project.easygame.beans.Advertisement;
+import com.privaria.easyplay.bean.rom.Application;
+import com.privaria.easyplay.service.EasyPlayService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +79,9 @@ public class FrontPageTest {
 		GridView grid = activity.findViewById(R.id.electric_link_grid);
 		assertEquals(2, banner.getCount());
 		assertEquals(6, grid.getCount());
+		// Inside the ScrollView the grid is as tall as all its rows, so every link is shown.
+		Stub.layout(activity.findViewById(android.R.id.content));
+		assertEquals(6, grid.getChildCount());
 		LinearLayout dots = (LinearLayout) ((LinearLayout) activity.findViewById(R.id.electric_focus_balls)).getChildAt(0);
 		assertEquals(2, dots.getChildCount());
 		assertEquals(R.drawable.browser_whitepoint_new, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
@@ -157,7 +164,25 @@ public class FrontPageTest {
 		assertEquals("热门游戏", ads.getTitle());
 
 		// A game that is installed starts; one that is not opens the hot list.
-		String pkg = "com.example.games.g06";
+		install(activity, "com.example.games.g06");
+		games.performItemClick(null, 0, 0);
+		assertEquals("com.example.games.g06", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+		games.performItemClick(null, 1, 1);
+		assertEquals(GameListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// With 12 cached games the grid shows 11 and the add cell, which opens the hot list even
+		// when the 12th game is installed.
+		List hottest = EasyPlayService.getEasyPlayService("").getHotestApps(0, 12);
+		GamesUpdateUtils.writetoFile(activity, GameListActivity.toGameJson(hottest), "browser_gamecache.json");
+		install(activity, ((Application) hottest.get(11)).getPackageName());
+		activity = start(ElectricFrontPageActivity.class);
+		games = activity.findViewById(R.id.electric_games_grid);
+		assertEquals(12, games.getCount());
+		games.performItemClick(null, 11, 11);
+		assertEquals(GameListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static void install(Activity activity, String pkg) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -168,10 +193,6 @@ public class FrontPageTest {
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(game);
 		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(game, filter);
-		games.performItemClick(null, 0, 0);
-		assertEquals(pkg, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
-		games.performItemClick(null, 1, 1);
-		assertEquals(GameListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.dorvevia.project.browser_electric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,10 +82,13 @@ public class MainActivityTest {
 		ElectricSearchActivity search = Robolectric.buildActivity(ElectricSearchActivity.class).setup().get();
 		AutoCompleteTextView box = search.findViewById(R.id.browser_UrlText);
 		box.setText("手机");
-		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertTrue(box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+		assertTrue(box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)));
 		Intent started = shadowOf(search).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("http://r.m.taobao.com/s?p=YOUR_AFFILIATE_ID&q=手机", started.getDataString());
+		// One Enter opens one browser.
+		assertNull(shadowOf(search).getNextStartedActivity());
 
 		box.setText("");
 		search.findViewById(R.id.search_icon).performClick();
@@ -102,6 +106,11 @@ public class MainActivityTest {
 		url.setText("hello");
 		activity.findViewById(R.id.browser_GoBtn).performClick();
 		assertEquals("http://find.example/?q=hello", loaded(activity));
+		// With no engine stored yet, words go to the built-in one.
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().clear().commit();
+		url.setText("hello");
+		activity.findViewById(R.id.browser_GoBtn).performClick();
+		assertEquals("http://i.easou.com/s.m?q=hello", loaded(activity));
 	}
 
 	private String searchUrl() {
@@ -126,6 +135,10 @@ public class MainActivityTest {
 		Stub.call("DELETE", Stub.CONFIG + json, null);
 		open(null, null);
 		assertEquals("http://find.example/?q=%s", searchUrl());
+
+		Stub.call("PUT", Stub.CONFIG + json, "{\"id\":0}");
+		open(null, null);
+		assertEquals(Constants.easouSearchUrl, searchUrl());
 	}
 
 	@Test

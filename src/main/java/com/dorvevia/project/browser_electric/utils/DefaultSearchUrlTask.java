@@ -48,7 +48,7 @@ class DefaultSearchUrlTask extends AsyncTask<Context, Void, Boolean> {
 				switch (id) {
 				case 0:
 					SearchUtils.setSearchUrl(context,
-							Constants.defaultSearchUrl);
+							Constants.easouSearchUrl);
 					break;
 
 				case 1:

@@ -18,7 +18,7 @@ public class SearchUtils {
      */
     public static String getSearchUrl(Context context, String query) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String searchEngine = preferences.getString("GeneralSearchUrl", Constants.defaultSearchUrl);
+        String searchEngine = preferences.getString("GeneralSearchUrl", Constants.easouSearchUrl);
         return query != null ? String.format(searchEngine, query) : searchEngine;
     }
 

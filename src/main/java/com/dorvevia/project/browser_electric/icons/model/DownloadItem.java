@@ -1,6 +1,9 @@
 package com.dorvevia.project.browser_electric.icons.model;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 import com.dorvevia.project.browser_electric.event.EventDispatcher;
 import com.dorvevia.project.browser_electric.utils.AppDirectories;
@@ -109,10 +112,16 @@ public class DownloadItem {
 		}
 	}
 
+	/** Also shows the message, as the list may not have the item's row yet. */
 	private void fail(String message) {
 		errorMessage = message;
 		finished = true;
 		EventDispatcher.getInstance().dispatch(EVT_DOWNLOAD_ON_FINISHED, this);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(context, fileName + ": " + errorMessage, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	public void pause() {

@@ -55,7 +55,7 @@ public class ElectricSearchActivity extends BaseActivity {
                 boolean bret = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					String url = "http://r.m.taobao.com/s?p=YOUR_AFFILIATE_ID&q=" + searchBox.getText().toString();
-					openUrl(url);			
+					if (event.getAction() == KeyEvent.ACTION_UP) openUrl(url);
 					// Returning true consumes Enter so the box does not handle it as input.
 					bret = true;
 				}
