@@ -117,6 +117,11 @@ public class AppServicesTest {
 
 		Stub.call("DELETE", "http://platform.vendor.example:8080/broswer/images/browser_bg_red.png", null);
 		assertFalse((Boolean) new BackgroundImageDownloader(context).execute("red").get());
+
+		// A picture whose transfer breaks off leaves no file, so the next start fetches it again.
+		Stub.call("PUT", "http://platform.vendor.example:8080/broswer/images/browser_bg_green.png?cut", "part of a picture");
+		assertFalse((Boolean) new BackgroundImageDownloader(context).execute("green").get());
+		assertFalse(new File(Constants.linkIconsDir, "browser_bg_green.png").exists());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.dorvevia.project.browser_electric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -24,6 +28,7 @@ import com.dorvevia.project.browser_electric.utils.AppDirectories;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -139,7 +144,14 @@ public class BrowserDownloadsTest {
 		Stub.waitFor(item::isFinished);
 		DownloadsListActivity activity = Robolectric.buildActivity(DownloadsListActivity.class).setup().get();
 
-		row(activity, 0).performLongClick();
+		// A finger held on the row, then lifted: the dialog asks, and the file does not open.
+		View row = row(activity, 0);
+		long down = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定删除吗？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -152,5 +164,18 @@ public class BrowserDownloadsTest {
 		assertEquals(0, CacheManager.getInstance().getEntries().size());
 		assertTrue(item.isExpired());
 		assertEquals(0, ((ListView) activity.findViewById(R.id.browser_DownloadListActivity_List)).getCount());
+	}
+
+	@Test
+	public void aRowRecycledFromAFinishedDownloadCanPause() throws Exception {
+		DownloadItem done = startFromPage(FILE_URL + "?size=1000");
+		Stub.waitFor(done::isFinished);
+		CacheManager.getInstance().getEntries().add(new DownloadItem(RuntimeEnvironment.getApplication(), FILE_URL));
+		DownloadsListActivity activity = Robolectric.buildActivity(DownloadsListActivity.class).setup().get();
+		View finished = row(activity, 0);
+		assertFalse(finished.findViewById(R.id.browser_DownloadRow_StopBtn).isEnabled());
+		ListView list = activity.findViewById(R.id.browser_DownloadListActivity_List);
+		View recycled = list.getAdapter().getView(1, finished, list);
+		assertTrue(recycled.findViewById(R.id.browser_DownloadRow_StopBtn).isEnabled());
 	}
 }

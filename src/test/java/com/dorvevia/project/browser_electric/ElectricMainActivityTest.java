@@ -101,6 +101,13 @@ public class ElectricMainActivityTest {
 		launch();
 		assertNull(ShadowDialog.getLatestDialog());
 
+		// Newest first: the installed version after a newer one still offers the newer one.
+		Stub.call("PUT", Stub.CONFIG + "/update/version.json", "[{\"verCode\":2,\"verName\":\"1.1\",\"descriptionArray\":[]},"
+				+ "{\"verCode\":1,\"verName\":\"1.0\",\"descriptionArray\":[]}]");
+		launch();
+		assertEquals("新版本下载", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+
+		ShadowDialog.reset();
 		Stub.call("DELETE", Stub.CONFIG + "/update/version.json", null);
 		launch();
 		assertNull(ShadowDialog.getLatestDialog());

@@ -136,6 +136,9 @@ public class FrontPageTest {
 		GridView games = activity.findViewById(R.id.electric_games_grid);
 		Stub.layout(games);
 		assertEquals(9, games.getCount());
+		TextView fresh = games.getAdapter().getView(1, null, games).findViewById(R.id.browser_process);
+		assertEquals(View.VISIBLE, fresh.getVisibility());
+		assertEquals(R.drawable.browser_ongoing, shadowOf(fresh.getBackground()).getCreatedFromResId());
 		assertEquals("泡泡龙", ((TextView) games.getChildAt(0).findViewById(R.id.browser_game_name)).getText().toString());
 		ImageView add = games.getChildAt(8).findViewById(R.id.browser_img_ic_game);
 		assertEquals(R.drawable.browser_bg_add, shadowOf(add.getDrawable()).getCreatedFromResId());

@@ -205,8 +205,27 @@ public class GameDownloadTest {
 
 		broadcast(7001, 1, 100);
 		assertEquals(0, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertEquals(0, list.getChildCount());
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		assertTrue(list.getAdapter() instanceof DownloadedListAdapter);
+	}
+
+	@Test
+	public void cancelAskedBeforeAnotherRowFinishesCancelsItsOwnRow() throws Exception {
+		new File(DIR).mkdirs();
+		game(7001, "one", 3, 1000, 100);
+		game(7002, "two", 6, 1000, 500);
+		DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		ListView list = activity.findViewById(R.id.browser_download_listview);
+		assertEquals("one", text(row(list, 1), R.id.browser_downloading_title));
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+		broadcast(7002, 1, 100);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		pump();
+		assertNull(new GameDB(app).queryById(7001));
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test

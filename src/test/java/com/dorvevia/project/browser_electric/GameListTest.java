@@ -127,6 +127,28 @@ public class GameListTest {
 	}
 
 	@Test
+	public void aCategoryLeavesOtherListsDownloadsAlone() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		GameDB db = new GameDB(context);
+		for (int id : new int[] { 1103, 8103 }) {
+			GameObject game = new GameObject();
+			game.setId(id);
+			game.setSize(1000);
+			game.setDownloadedsize(500);
+			game.setDownloadstatus(3);
+			db.insert(game);
+			Common.mapD.put(id, new DownloadStatus());
+		}
+		// Type 4, first sub-tab: the hot list's 1103 and the second sub-tab's 8103 are not its rows.
+		GameListActivity activity = open(new Advertisement(401, 4, ""), false, 0);
+		assertTrue(Common.mapD.containsKey(1103));
+		assertEquals(3, db.queryById(1103).getDownloadstatus());
+		View row = list(activity).getChildAt(3);
+		assertEquals("免费", text(row, R.id.browser_game_item_btnstates));
+		assertEquals("下载", text(row, R.id.browser_game_item_download_btn));
+	}
+
+	@Test
 	public void listsByTypeComeFromTheStore() throws Exception {
 		EasyPlayService store = EasyPlayService.getEasyPlayService("");
 		GameListActivity activity = open(new Advertisement(301, 3, "角色"), false, 4);

@@ -86,7 +86,7 @@ public class MainActivityTest {
 		assertTrue(box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)));
 		Intent started = shadowOf(search).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("http://r.m.taobao.com/s?p=YOUR_AFFILIATE_ID&q=手机", started.getDataString());
+		assertEquals("http://r.m.taobao.com/s?p=YOUR_AFFILIATE_ID&q=%E6%89%8B%E6%9C%BA", started.getDataString());
 		// One Enter opens one browser.
 		assertNull(shadowOf(search).getNextStartedActivity());
 
@@ -211,6 +211,24 @@ public class MainActivityTest {
 		assertEquals("1", countText((MyImageButton) dialog.findViewById(R.id.browser_count)));
 		assertEquals(0, Common.currentWindow);
 		assertEquals(2, activity.getViewFlipper().getChildCount());
+	}
+
+	@Test
+	public void removingAWindowWithoutAddressShiftsTheLaterAddresses() throws Exception {
+		MainActivity activity = open("http://www.portal.example/1.html", null);
+		activity.findViewById(R.id.browser_WindowsBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.browser_add).performClick();
+		activity.openUrl("http://www.portal.example/3.html", true);
+		assertEquals(3, Common.windowList.size());
+		assertNull(Common.windowUrls.get(1));
+
+		activity.findViewById(R.id.browser_WindowsBtn).performClick();
+		AdapterView cover = ShadowDialog.getLatestDialog().findViewById(R.id.browser_home_recommend);
+		cover.getOnItemLongClickListener().onItemLongClick(cover, cover.getAdapter().getView(1, null, cover), 1, 1);
+		Stub.waitFor(() -> Common.windowList.size() == 2);
+		assertEquals("http://www.portal.example/1.html", Common.windowUrls.get(0));
+		assertEquals("http://www.portal.example/3.html", Common.windowUrls.get(1));
+		assertNull(Common.windowUrls.get(2));
 	}
 
 	@Test

@@ -301,6 +301,7 @@ public class GameDB extends BaseDatabase
                 gameObject = init(cursor);
                 break;
             }
+            cursor.close();
 
         }
         catch (Exception e)
@@ -479,6 +480,10 @@ public class GameDB extends BaseDatabase
         }
         else
         {
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             dbHelper.close();
             if (db != null)
             {

@@ -498,7 +498,7 @@ public class GameListActivity extends BaseActivity implements
 
 						String gameJson = toGameJson(gameList);
 						// The fresh list is compared with the last saved copy; any difference
-						// drops all progress state and cancels famous-list downloads.
+						// drops all progress state, and on the famous list cancels its downloads.
 						if (!gameJson.equals(getCacheJsonStr())) {
 							myProgresses.clear();
 							runStatus.clear();
@@ -511,9 +511,9 @@ public class GameListActivity extends BaseActivity implements
 							while (iter.hasNext()) {
 								Map.Entry entry = (Map.Entry) iter.next();
 								Integer key = (Integer) entry.getKey();
-								// Only famous-list track ids, 1100 to 1999, are cancelled and
-								// removed from the database.
-								if (key >= 1100 && key < 2000) {
+								// Only the famous list cancels its track ids, 1100 to 1999, and
+								// removes them from the database.
+								if (isFamous && key >= 1100 && key < 2000) {
 									iter.remove();
 									Intent intent = new Intent(mContext,
 											DownloadService.class);
@@ -526,10 +526,11 @@ public class GameListActivity extends BaseActivity implements
 								}
 							}
 						}
-						// The cache is rewritten after every successful load, so the next
+						// The cache is rewritten after every successful famous load, so the next
 						// comparison is made against this list.
-						GamesUpdateUtils.writetoFile(mContext, gameJson,
-								"browser_gamecacheoth.json");
+						if (isFamous)
+							GamesUpdateUtils.writetoFile(mContext, gameJson,
+									"browser_gamecacheoth.json");
 						isNeedreFresh = false;
 
 						adapter = new GamesListViewAdapter(mContext,

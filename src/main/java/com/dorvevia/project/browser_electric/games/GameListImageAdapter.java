@@ -211,6 +211,27 @@ public class GameListImageAdapter extends BaseAdapter {
                     // Status 5 (paused) shows the stored percent without the range check.
                     holder.process.setText(Common.mapB.get(position) + "%");
                 }
+                // 控制游戏下载标识量的显示与隐藏
+                if (Common.mapC.containsKey(position)) {
+                    switch ((Integer) Common.mapC.get(position)) {
+                        case 0:
+                            holder.process.setVisibility(View.INVISIBLE);
+                            break;
+                        case 3:
+                            holder.process.setVisibility(View.VISIBLE);
+                            holder.process.setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_ongoing", mContext.getPackageName()));
+                            break;
+                        case 5:// pause
+                        case 6:// pause
+                            holder.process.setVisibility(View.VISIBLE);
+                            holder.process.setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_onpause", mContext.getPackageName()));
+                            break;
+                        default:
+                            break;
+                    }
+                } else {
+                    holder.process.setVisibility(View.INVISIBLE);
+                }
             }
             convertView.setTag(holder);
         } else {
@@ -278,9 +299,9 @@ public class GameListImageAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
 
-        // On page 0 of the first grid this index equals list.size(). That is the extra cell from
-        // getCount, which has no list entry and shows the add image instead.
-        if (index == getCount() - 1) {
+        // The last cell of the first grid is the extra cell from getCount, which has no list
+        // entry and shows the add image instead.
+        if (isFirstGrid && position == getCount() - 1) {
             // 隐藏游戏下载标记
             holder.process.setVisibility(View.INVISIBLE);
             holder.image

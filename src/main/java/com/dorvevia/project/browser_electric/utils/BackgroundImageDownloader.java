@@ -41,7 +41,7 @@ public BackgroundImageDownloader(Context context){
 
 
 			 if (!Utils.checkSdcardAvailable()) {
-					
+					conn.disconnect();
 					return false;
 				}
 			 File dir = new File(Constants.linkIconsDir);
@@ -62,12 +62,14 @@ public BackgroundImageDownloader(Context context){
 				}
 				fos.close();
 				in.close();
+				conn.disconnect();
 
 			
 		} catch (IOException e) {
       	  e.printStackTrace();
      	  System.out.println(e.getMessage());
 			conn.disconnect();
+			retFile.delete();
 			
 			return false;
         }

@@ -47,7 +47,9 @@ public class FileOpener {
 							throw new Exception("Nothing found ...");
 						}
 					} catch (Exception ex) {
-						e.printStackTrace();
+						ex.printStackTrace();
+						Toast.makeText(context, ApplicationUtils.getResId("string", "browser_file_open_fail",
+								context.getPackageName()), Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
@@ -64,6 +66,9 @@ public class FileOpener {
 
 				}
 			}
+		} else {
+			Toast.makeText(context, ApplicationUtils.getResId("string", "browser_file_open_fail",
+					context.getPackageName()), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.dorvevia.project.browser_electric.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import java.util.Iterator;
@@ -19,7 +20,7 @@ public class SearchUtils {
     public static String getSearchUrl(Context context, String query) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String searchEngine = preferences.getString("GeneralSearchUrl", Constants.easouSearchUrl);
-        return query != null ? String.format(searchEngine, query) : searchEngine;
+        return query != null ? String.format(searchEngine, Uri.encode(query)) : searchEngine;
     }
 
     public static void fetchDefaultSearchUrl(Context context) {

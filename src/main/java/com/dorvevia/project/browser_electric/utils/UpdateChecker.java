@@ -149,8 +149,11 @@ public final class UpdateChecker {
                         allDesc.append("\n");
                         allDesc.append(desc);
                     } else {
-                        // an entry that is not newer than the installed version ends the check
-                        return false;
+                        // an entry that is not newer than the installed version ends the list of
+                        // newer ones; when it comes first there is no update
+                        if (i == 0)
+                            return false;
+                        break;
                     }
 
                 } else {

@@ -89,6 +89,7 @@ public class UserStatistics {
 				ret = true;
 
 			}
+			httpClient.getConnectionManager().shutdown();
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

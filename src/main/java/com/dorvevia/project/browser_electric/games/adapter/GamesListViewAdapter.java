@@ -111,6 +111,7 @@ public class GamesListViewAdapter extends BaseAdapter {
 
 			Common.mapD.remove(id);
 			GameListActivity.myProgresses.remove(position);
+			GameListActivity.runStatus.remove(position);
 			Common.mapB.remove(position);
 			notifyDataSetChanged();
 			break;
@@ -133,6 +134,7 @@ public class GamesListViewAdapter extends BaseAdapter {
 
 			Common.mapD.remove(id);
 			GameListActivity.myProgresses.remove(position);
+			GameListActivity.runStatus.remove(position);
 			Common.mapB.remove(position);
 			notifyDataSetChanged();
 
@@ -148,7 +150,7 @@ public class GamesListViewAdapter extends BaseAdapter {
 		if(GameListActivity.isFamous){
 			id = 1100;
 		}else{
-			id = gameAds.getType() * 2000;
+			id = gameAds.getType() * 2000 + GameListActivity.typePos * 100;
 		}
 		
 		
@@ -160,7 +162,7 @@ public class GamesListViewAdapter extends BaseAdapter {
 				if (objG.getSize() == 0) {
 					continue;
 				}
-				if (objG.getId() < id || objG.getId() >= id + 2000) {
+				if (objG.getId() < id || objG.getId() >= id + 100) {
 					continue;
 				}
 				GameListActivity.myProgresses.put(objG.getId() % 100, (int) (objG.getDownloadedsize() * 1.0f / objG.getSize() * 100));

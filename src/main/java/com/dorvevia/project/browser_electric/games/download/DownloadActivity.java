@@ -386,8 +386,8 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
                     // Setting status 2 first makes downloadChange send the cancel command.
                     mGameInfo.setDownloadstatus(2);
                     downloadChange(mGameInfo);
-                    // Removes the row using the position captured at long-press time.
-                    mDownloadingList.remove(thePosition);
+                    // Removes this game's row, wherever rows removed meanwhile have moved it.
+                    mDownloadingList.remove(mGameInfo);
 
                     // Drops the game's entry, keyed by its boxed id.
                     Common.mapD.remove(Integer.valueOf(mGameInfo.getId()));
@@ -465,7 +465,7 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
                 return;
 
             int position = (Integer) mDownloadingAdapter.itemIdPositionMaps.get(track_id);
-            if (position > mDownloadingList.size()) {
+            if (position >= mDownloadingList.size()) {
                 return;
             }
 
@@ -482,6 +482,7 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
                 }
 
                 if (mDownloadingList.size() == 0) {
+                    mDownloadingAdapter.notifyDataSetChanged();
                     handler.postDelayed(runable, 3000);
                 } else {
                     mDownloadingAdapter.notifyDataSetChanged();

@@ -138,7 +138,7 @@ public class DownloadedListAdapter extends DownloadBaseAdapter {
                 if (mGameInfo != null) {
                     String filepath = mGameInfo.getDownloadpath();
 
-                    // Open failures are only logged; the user sees no message.
+                    // FileOpener tells the user when the file cannot be opened.
                     try {
                         FileOpener.openFile(filepath, mContext, 0.0);
                     } catch (Exception e) {

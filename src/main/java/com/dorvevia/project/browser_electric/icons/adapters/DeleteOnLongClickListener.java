@@ -18,12 +18,11 @@ implements View.OnLongClickListener
  private final DownloadItem item;
 
 /**
- * Returning false leaves the long click unconsumed, so other long-click handling such as a context
- * menu can still run.
+ * Returning true consumes the long click, so lifting the finger does not also open the file.
  */
 public boolean onLongClick(View paramView)
   {
     this.adapter.showDeleteDialog(this.position, this.item);
-    return false;
+    return true;
   }
 }

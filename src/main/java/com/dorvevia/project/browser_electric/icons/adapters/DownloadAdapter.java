@@ -100,6 +100,7 @@ public class DownloadAdapter extends BaseAdapter {
 		// Progress is read as a percentage from 0 to 100.
 		pb.setMax(100);
 		pb.setProgress(element.getProgress());
+		stopBtn.setEnabled(true);
 		// Paused takes precedence over finished when choosing the label.
 		if (element.isPaused()) {
 			textName.setText(String.format(activity.getResources().getString(ApplicationUtils.getResId("string","browser_DownloadListActivity_pause", activity.getPackageName())), new Object[] { element.getFileName() }));

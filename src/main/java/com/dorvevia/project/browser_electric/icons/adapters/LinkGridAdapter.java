@@ -86,6 +86,7 @@ public class LinkGridAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}	
 		item = (LinkItemBean) items.get(position+2);
+		holder.title.setText(item.getTitle());
 		
 		try {
 			// Use a bundled drawable named after the image file, else load it from the server

@@ -242,7 +242,11 @@ public class BookmarksListActivity extends com.dorvevia.project.browser_electric
 
     private void fillData() {
         // The sort mode is the index chosen in the sort dialog: 0 is alphabetical (the default)
-        // and 1 is recent.
+        // and 1 is recent. The cursor of the previous fill is closed first.
+        if (mCursor != null) {
+            stopManagingCursor(mCursor);
+            mCursor.close();
+        }
         mCursor = BookmarksProviderWrapper.getStockBookmarks(getContentResolver(), PreferenceManager.getDefaultSharedPreferences(this).getInt("BookmarksSortMode", 0));
 
         // Create an array to specify the fields we want to display in the list (only TITLE and URL)

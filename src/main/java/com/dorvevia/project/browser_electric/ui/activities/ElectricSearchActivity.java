@@ -44,7 +44,7 @@ public class ElectricSearchActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// An empty box still opens the URL with an empty query.
-				String url = "http://r.m.taobao.com/s?p=YOUR_AFFILIATE_ID&q=" + searchBox.getText().toString();
+				String url = "http://r.m.taobao.com/s?p=YOUR_AFFILIATE_ID&q=" + Uri.encode(searchBox.getText().toString());
 				openUrl(url);			
 			}
 		});
@@ -54,7 +54,7 @@ public class ElectricSearchActivity extends BaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean bret = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					String url = "http://r.m.taobao.com/s?p=YOUR_AFFILIATE_ID&q=" + searchBox.getText().toString();
+					String url = "http://r.m.taobao.com/s?p=YOUR_AFFILIATE_ID&q=" + Uri.encode(searchBox.getText().toString());
 					if (event.getAction() == KeyEvent.ACTION_UP) openUrl(url);
 					// Returning true consumes Enter so the box does not handle it as input.
 					bret = true;

@@ -123,10 +123,10 @@ public class WindowDialog extends Dialog{
 		if(Common.windowUrls.get(currentId)!=null){
 
 			Common.windowUrls.remove(currentId);
-			for(int i =currentId; i < Common.windowUrls.size();i++){
+		}
+		for(int i =currentId; i < Common.windowList.size();i++){
 
-				Common.windowUrls.put(i, (String)Common.windowUrls.get(i+1));
-			}
+			Common.windowUrls.put(i, (String)Common.windowUrls.remove(i+1));
 		}
 		adapter.removeItem(currentId);
 		adapter.notifyDataSetChanged();
