@@ -211,29 +211,10 @@ public class GameListImageAdapter extends BaseAdapter {
                     // Status 5 (paused) shows the stored percent without the range check.
                     holder.process.setText(Common.mapB.get(position) + "%");
                 }
-                // 控制游戏下载标识量的显示与隐藏
-                if (Common.mapC.containsKey(position)) {
-                    switch ((Integer) Common.mapC.get(position)) {
-                        case 0:
-                            holder.process.setVisibility(View.INVISIBLE);
-                            break;
-                        case 3:
-                            holder.process.setVisibility(View.VISIBLE);
-                            holder.process.setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_ongoing", mContext.getPackageName()));
-                            break;
-                        case 5:// pause
-                        case 6:// pause
-                            holder.process.setVisibility(View.VISIBLE);
-                            holder.process.setBackgroundResource(ApplicationUtils.getResId("drawable", "browser_onpause", mContext.getPackageName()));
-                            break;
-                        default:
-                            break;
-                    }
-                } else {
-                    holder.process.setVisibility(View.INVISIBLE);
-                }
             }
             convertView.setTag(holder);
+            // The new cell is then bound as a recycled one, which also sets its download mark.
+            return getView(position, convertView, parent);
         } else {
             holder = (Holder) convertView.getTag();
             // Recycled cells reapply the background from the current skin preferences.
