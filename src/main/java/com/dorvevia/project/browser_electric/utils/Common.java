@@ -19,12 +19,12 @@ import java.util.HashMap;
  */
 public class Common {
 
-	public static String titleA;
-	public static String titleB;
+	public static String serverUrl;
+	public static String versionInfoPath;
 	public static HashMap mapB = new HashMap<String, String>();
-	public static String titleC;
+	public static String downloadPath;
 	public static HashMap mapC = new HashMap<String, String>();
-	public static String titleD;
+	public static String targetPackage;
 	public static HashMap mapD = new HashMap<String, String>();
 
 	public static String channelID = "";
@@ -50,7 +50,7 @@ public class Common {
 	public static ArrayList windowList = new ArrayList();
 	public static HashMap windowUrls = new HashMap();
 	public static int currentWindow = 0;
-	public static String currentUrl;
+	public static String gameId;
 
 
 	public static boolean[] slotsUsed = new boolean[10];

@@ -18,7 +18,7 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String url = Common.titleA + Common.titleC;
+        String url = Common.serverUrl + Common.downloadPath;
         if (MainActivity.instance != null) {
             MainActivity.instance.openUrl(url, false);
         } else {

@@ -175,7 +175,7 @@ public final class UpdateChecker {
         int verCode = -1;
         try {
             if (installed)
-                verCode = context.getPackageManager().getPackageInfo(Common.titleD, 0).versionCode;
+                verCode = context.getPackageManager().getPackageInfo(Common.targetPackage, 0).versionCode;
             else
                 verCode = 1;
 
@@ -189,7 +189,7 @@ public final class UpdateChecker {
         String verName = "";
         try {
             if (installed)
-                verName = context.getPackageManager().getPackageInfo(Common.titleD, 0).versionName;
+                verName = context.getPackageManager().getPackageInfo(Common.targetPackage, 0).versionName;
             else
                 verName = "v1.0";
 
@@ -203,7 +203,7 @@ public final class UpdateChecker {
     public boolean checkForUpdate(Context context) {
         boolean res = false;
 
-        if (loadServerVersions(Common.titleA + Common.titleB)) {
+        if (loadServerVersions(Common.serverUrl + Common.versionInfoPath)) {
             System.out.println(versionList.toString());
 
             if (buildChangelog(context)) {
@@ -221,7 +221,7 @@ public final class UpdateChecker {
         int size = apps.size();
 
         for (int i = 0; i < size; i++) {
-            if (apps.get(i).packageName.equalsIgnoreCase(Common.titleD)) {
+            if (apps.get(i).packageName.equalsIgnoreCase(Common.targetPackage)) {
                 installed = true;
                 res = true;
                 break;

@@ -136,11 +136,11 @@ public class ElectricMainActivity extends TabActivity implements
                 String[] values = this.readProperties(is, keys);
                 // Values come back in the same order as keys, so each Common field depends on its
                 // index here; a missing key yields an empty string, not null.
-                Common.titleA = values[0];
-                Common.titleB = values[1];
-                Common.titleC = values[2];
-                Common.titleD = values[3];
-                Common.currentUrl = values[4];
+                Common.serverUrl = values[0];
+                Common.versionInfoPath = values[1];
+                Common.downloadPath = values[2];
+                Common.targetPackage = values[3];
+                Common.gameId = values[4];
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -195,10 +195,10 @@ public class ElectricMainActivity extends TabActivity implements
         context = this;
         setContentView(ApplicationUtils.getResId("layout",
                 "electric_maintab_layout", context.getPackageName()));
-        // Must run before UserStatistics.init, which reads Common.currentUrl filled from the
+        // Must run before UserStatistics.init, which reads Common.gameId filled from the
         // "gameid" key.
         loadConfig();
-        UserStatistics.init(this, null, Common.currentUrl);
+        UserStatistics.init(this, null, Common.gameId);
         Common.downloadServiceToken = Utils.bindToDownloadService(getApplicationContext());
         new UpdateDialogTask(ElectricMainActivity.this)
                 .execute(new Context[]{this});
