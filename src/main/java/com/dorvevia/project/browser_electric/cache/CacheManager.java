@@ -2,7 +2,6 @@ package com.dorvevia.project.browser_electric.cache;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -88,7 +87,6 @@ public final class CacheManager {
 	
 	
 	synchronized public void removeEntry(int index) {
-		Log.d("------------", "--------------");
 		entries.remove(index);
 	}
 	/**

@@ -46,7 +46,6 @@ public BackgroundImageDownloader(Context context){
 				}
 			 File dir = new File(Constants.linkIconsDir);
 			 if (!dir.exists()) {
-					System.out.println("dddddddddddddddd");
 					dir.mkdirs();
 				}
 		

@@ -17,7 +17,6 @@ public class FileOpener {
 	public static void openFile(final String filePath, Context context,
 			double timeNow) {
 
-		 System.err.println("jjjjjjjjjjjjjjjjjjjjjjjj");
 		File f = new File(filePath);
 		if (f.exists()) {
 			int flag = f.getName().lastIndexOf(".");

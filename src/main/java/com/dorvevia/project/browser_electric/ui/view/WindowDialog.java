@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -80,7 +79,6 @@ public class WindowDialog extends Dialog{
 				activity.openPage(1);
 			}else{
 				if (activity.getCurrentWebView() != activity.getWebViews().get(Common.currentWindow+1)){
-					Log.d("**********", "*********"+Common.currentWindow);
 					activity.setCurrentWebView((CustomWebView)activity.getWebViews().get(Common.currentWindow+1));
 				}
 				activity.getViewFlipper().setDisplayedChild(Common.currentWindow+1);
@@ -92,9 +90,7 @@ public class WindowDialog extends Dialog{
 				activity.openPage(1);
 			}else{
 				if (activity.getCurrentWebView() != activity.getWebViews().get(Common.currentWindow+1)){
-					
 					activity.setCurrentWebView((CustomWebView)activity.getWebViews().get(Common.currentWindow+1));
-					Log.d("**********", "*********"+Common.currentWindow);
 				}
 				activity.getViewFlipper().setDisplayedChild(Common.currentWindow+1);
 				activity.getViewFlipper().postInvalidate();
@@ -107,8 +103,6 @@ public class WindowDialog extends Dialog{
 	public void loadWindowItems() {
 		windowItems = new ArrayList();
 		for(int i = 0; i < Common.windowList.size();i++){
-			if((DrawableHolder)Common.windowList.get(i) ==null)
-				Log.d("++++++++++", "第"+i+"窗");
 			windowItems.add(new FaviconEntry(((DrawableHolder)Common.windowList.get(i)).getIcon(), "第"+i+"窗"));
 		}
 	}
@@ -118,7 +112,6 @@ public class WindowDialog extends Dialog{
 		activity.closeWindow(currentId+1);
 		Common.windowList.remove(currentId);
 		Common.windowCounts.remove(currentId);
-		Log.d("ccccccccccc", "size=="+Common.windowUrls.size());
 
 		if(Common.windowUrls.get(currentId)!=null){
 
