@@ -16,7 +16,7 @@ implements DialogInterface.OnClickListener
   final DownloadAdapter adapter;
  
   
-  public void onClick(DialogInterface dialog, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
   }
 }

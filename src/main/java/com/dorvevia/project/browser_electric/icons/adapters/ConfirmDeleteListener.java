@@ -11,10 +11,10 @@ class ConfirmDeleteListener
 implements DialogInterface.OnClickListener
 {
 	ConfirmDeleteListener(DownloadAdapter adapter,
-			int paramInt, DownloadItem indexItem) {
+			int position, DownloadItem item) {
 		 this.adapter=adapter;
-		this.position=paramInt;
-		this.item=indexItem;
+		this.position=position;
+		this.item=item;
 	}
   
   private final int position;
@@ -22,7 +22,7 @@ implements DialogInterface.OnClickListener
   final DownloadAdapter adapter;
  
   
-  public void onClick(DialogInterface dialog, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
 	  // The entry is removed through the activity before the item is cancelled.
 	  adapter.activity.deleteDownload(position);

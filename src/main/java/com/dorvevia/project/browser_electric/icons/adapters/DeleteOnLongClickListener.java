@@ -8,10 +8,10 @@ class DeleteOnLongClickListener
 implements View.OnLongClickListener
 {
 	DeleteOnLongClickListener(	DownloadAdapter adapter,
-			int paramInt, DownloadItem ItemElement) {
+			int position, DownloadItem item) {
 		this.adapter=adapter;
-		this.position=paramInt;
-		this.item=ItemElement;
+		this.position=position;
+		this.item=item;
 	}
  final DownloadAdapter adapter;
  private final int position;
@@ -20,7 +20,7 @@ implements View.OnLongClickListener
 /**
  * Returning true consumes the long click, so lifting the finger does not also open the file.
  */
-public boolean onLongClick(View paramView)
+public boolean onLongClick(View view)
   {
     this.adapter.showDeleteDialog(this.position, this.item);
     return true;

@@ -1,6 +1,7 @@
 package com.dorvevia.project.browser_electric.icons.adapters;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +33,8 @@ public class DownloadAdapter extends BaseAdapter {
 	private Map progressBars;
 	private Map stopButtons;
 
-	public DownloadAdapter(DownloadsListActivity browser, List items) {
-		this.activity = browser;
+	public DownloadAdapter(DownloadsListActivity activity, List items) {
+		this.activity = activity;
 		this.items = items;
 		this.titleViews = new Hashtable();
 		this.progressBars = new Hashtable();
@@ -41,14 +42,14 @@ public class DownloadAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The positive button deletes the download at paramInt and cancels vItem. The negative button
+	 * The positive button deletes the download at position and cancels item. The negative button
 	 * does nothing more than close the dialog.
 	 */
-	final void showDeleteDialog(int paramInt,DownloadItem vItem)
+	final void showDeleteDialog(int position,DownloadItem item)
 	  {
 	    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	    builder.setMessage("确定删除吗？").setTitle("提示");
-	    builder.setPositiveButton(ApplicationUtils.getResId("string","browser_Ensure", activity.getPackageName()), new ConfirmDeleteListener(this, paramInt, vItem)).setNegativeButton(ApplicationUtils.getResId("string","browser_Cancel", activity.getPackageName()), new CancelDeleteListener(this));
+	    builder.setPositiveButton(ApplicationUtils.getResId("string","browser_Ensure", activity.getPackageName()), new ConfirmDeleteListener(this, position, item)).setNegativeButton(ApplicationUtils.getResId("string","browser_Cancel", activity.getPackageName()), new CancelDeleteListener(this));
 	    builder.show();
 	  }
 	
@@ -84,7 +85,7 @@ public class DownloadAdapter extends BaseAdapter {
 		// element.
 		if (convertView == null) {
 			LayoutInflater li = (LayoutInflater) this.activity
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = li.inflate(ApplicationUtils.getResId( "layout","browser_download_row", activity.getPackageName()), null);
 		} else {
 			view = convertView;

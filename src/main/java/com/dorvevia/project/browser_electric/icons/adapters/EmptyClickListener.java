@@ -12,7 +12,7 @@ implements DialogInterface.OnClickListener
 		owner=listener;
 	}
 	final OpenFileListener owner;
-public void onClick(DialogInterface paramDialogInterface, int paramInt)
+public void onClick(DialogInterface dialog, int which)
   {
   }
 }

@@ -31,11 +31,10 @@ public class FaviconCursorAdapter extends SimpleCursorAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View row = null;
     	String packageName = context.getPackageName();
         // The superclass call moves the cursor to this position, so the getBlob below reads the
         // same row.
-        row = super.getView(position, convertView, parent);
+        View row = super.getView(position, convertView, parent);
         ImageView ico = (ImageView) row.findViewById(ApplicationUtils.getResId("id", "browser_BookmarkRow_Thumbnail",packageName));
         // The cursor must include a "favicon" column; getColumnIndex returns -1 otherwise.
         byte[] bytes = getCursor().getBlob(getCursor().getColumnIndex("favicon"));

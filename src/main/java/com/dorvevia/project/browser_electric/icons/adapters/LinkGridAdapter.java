@@ -36,7 +36,7 @@ public class LinkGridAdapter extends BaseAdapter {
 		this.context = context;
 		packageName = context.getPackageName();
 		DisplayMetrics dm = new DisplayMetrics();
-		((WindowManager)context.getSystemService(android.content.Context.WINDOW_SERVICE))
+		((WindowManager)context.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
@@ -90,7 +90,7 @@ public class LinkGridAdapter extends BaseAdapter {
 		
 		try {
 			// Use a bundled drawable named after the image file, else load it from the server
-			String id=item.getImgUrl().contains("/")?item.getImgUrl().substring(
+			String drawableName=item.getImgUrl().contains("/")?item.getImgUrl().substring(
 					item.getImgUrl().lastIndexOf("/") + 1, item.getImgUrl()
 							.lastIndexOf(".")):item.getImgUrl().substring(0, item.getImgUrl()
 							.lastIndexOf("."))	;
@@ -98,7 +98,7 @@ public class LinkGridAdapter extends BaseAdapter {
 			// "a/b/news.png" gives "news". A URL without a dot after the last slash throws and
 			// falls to the remote load.
 			int iconId=ApplicationUtils.getResIdEx("drawable",
-					id,
+					drawableName,
 					context.getPackageName());
 			holder.icon.setImageResource(iconId);		
 		} catch (Exception e) {

@@ -19,42 +19,42 @@ class OpenFileListener
 implements View.OnClickListener
 {
 	OpenFileListener(DownloadAdapter adapter,
-			DownloadItem ItemElement) {
+			DownloadItem item) {
 		this.adapter=adapter;  
-		this.item=ItemElement;
+		this.item=item;
 	}
   private final DownloadItem item;
   final DownloadAdapter adapter;
  
   @Override
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     if(this.item ==null)
       return;
     // Unfinished downloads, downloads with an error, and files missing from disk are ignored
     // silently.
     if(this.item.isFinished()&&this.item.getErrorMessage()==null)
     {
-      File localFile = new File(this.item.getFilePath());
-      if(!localFile.exists())
+      File file = new File(this.item.getFilePath());
+      if(!file.exists())
         return;
-      String str1 = localFile.getName();
+      String fileName = file.getName();
       // The extension is the text after the last dot. A name with no dot uses the whole name, e.g.
       // "readme" gives "readme".
-      String str2 = str1.substring(1 + str1.lastIndexOf("."));
+      String extension = fileName.substring(1 + fileName.lastIndexOf("."));
       // Unknown extensions give a null MIME type, and the intent is sent with the data only.
-      String str3 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(str2.toLowerCase());
-      Intent localIntent = new Intent("android.intent.action.VIEW");
-      localIntent.setDataAndType(Uri.fromFile(localFile), str3);
+      String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+      Intent intent = new Intent(Intent.ACTION_VIEW);
+      intent.setDataAndType(Uri.fromFile(file), mimeType);
       
       try
       {
-        adapter.activity.startActivity(localIntent);
+        adapter.activity.startActivity(intent);
         return;
       }
-      catch (ActivityNotFoundException localActivityNotFoundException)
+      catch (ActivityNotFoundException e)
       {
         // If no app handles the type, a dialog shows the file path instead.
-        new AlertDialog.Builder(adapter.activity).setTitle(ApplicationUtils.getResId("string", "browser_Main_VndErrorTitle",adapter.activity.getPackageName())).setMessage(String.format(adapter.activity.getString(ApplicationUtils.getResId("string", "browser_Main_VndErrorMessage", adapter.activity.getPackageName())), new Object[] { this.item.getFilePath() })).setPositiveButton(17039370,new EmptyClickListener(this)).setCancelable(true).create().show();
+        new AlertDialog.Builder(adapter.activity).setTitle(ApplicationUtils.getResId("string", "browser_Main_VndErrorTitle",adapter.activity.getPackageName())).setMessage(String.format(adapter.activity.getString(ApplicationUtils.getResId("string", "browser_Main_VndErrorMessage", adapter.activity.getPackageName())), new Object[] { this.item.getFilePath() })).setPositiveButton(android.R.string.ok,new EmptyClickListener(this)).setCancelable(true).create().show();
       }
     }
   }

@@ -14,10 +14,10 @@ import com.dorvevia.project.browser_electric.utils.ApplicationUtils;
 class PauseToggleListener
 implements View.OnClickListener
 {
-	PauseToggleListener(	DownloadAdapter adapter, DownloadItem vItem,
+	PauseToggleListener(	DownloadAdapter adapter, DownloadItem item,
 			ImageView iconView, TextView statusText) {
 		this.adapter=adapter;
-		this.item=vItem;
+		this.item=item;
 		this.iconView=iconView;
 		this.statusView=statusText;
 	}
@@ -25,7 +25,7 @@ implements View.OnClickListener
  private final ImageView iconView;
  private final TextView statusView;
  final DownloadAdapter adapter;
-public void onClick(View paramView)
+public void onClick(View view)
   {
    
     // The state is read before acting. A paused item is resumed and shows the start icon; any

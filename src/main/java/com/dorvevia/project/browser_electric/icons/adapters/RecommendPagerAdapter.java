@@ -69,9 +69,9 @@ public class RecommendPagerAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Any failure above loads the server image instead, cached in memory and on file.
-			AQuery aquery1=new AQuery(iv);
+			AQuery aquery=new AQuery(iv);
 			String path="http://platform.browser.example:8080/broswer/images/"+item.getImgUrl();
-			aquery1.image(path, true, true);
+			aquery.image(path, true, true);
 		}
 
 		return convertView;
