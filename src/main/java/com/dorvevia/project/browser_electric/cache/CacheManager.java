@@ -99,8 +99,8 @@ public final class CacheManager {
 
 	}
 	
- 	public void setListData(List key) {
-		listData = key;
+ 	public void setListData(List listData) {
+		this.listData = listData;
 		
 	}
 	public List getListData() {

@@ -23,8 +23,7 @@ class DefaultSearchUrlTask extends AsyncTask<Context, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Context... params) {
-		Boolean result = loadDefaultSearchUrl(params);
-		return result;
+		return loadDefaultSearchUrl(params);
 	}
 
 	protected Boolean loadDefaultSearchUrl(final Context... params) {

@@ -10,8 +10,7 @@ public class DrawableUtils {
 	 public static Drawable toDrawable(Bitmap bmp, Context ctx) {
 		 if (bmp == null)
 			 return null;
-		 DisplayMetrics dm = new DisplayMetrics();
-		 dm = ctx.getApplicationContext().getResources().getDisplayMetrics();
+		 DisplayMetrics dm = ctx.getApplicationContext().getResources().getDisplayMetrics();
 		 BitmapDrawable bmd = new BitmapDrawable(bmp);
 		 bmd.setTargetDensity(dm.densityDpi);
 		 return bmd;

@@ -19,10 +19,10 @@ public class FileOpener {
 
 		File f = new File(filePath);
 		if (f.exists()) {
-			int flag = f.getName().lastIndexOf(".");
-			String fileEnds = f.getName().substring(flag + 1).toLowerCase();
+			int dot = f.getName().lastIndexOf(".");
+			String extension = f.getName().substring(dot + 1).toLowerCase();
 			MimeTypeMap myMime = MimeTypeMap.getSingleton();
-			String mime = myMime.getMimeTypeFromExtension(fileEnds);
+			String mime = myMime.getMimeTypeFromExtension(extension);
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -43,8 +43,8 @@ class StatsSendThread extends Thread {
 				UserStatistics.sent = UserStatistics.postData(url, valuePairs);
 
 			} else {
-				String updateUrl = "http://stats.vendor.example/userstatnew/installcount.php";
-				UserStatistics.sent = UserStatistics.postData(updateUrl,
+				String installUrl = "http://stats.vendor.example/userstatnew/installcount.php";
+				UserStatistics.sent = UserStatistics.postData(installUrl,
 						valuePairs);
 				String startUrl = "http://stats.vendor.example/userstatnew/startcount.php";
 				UserStatistics.sent = UserStatistics.postData(startUrl,

@@ -7,8 +7,7 @@ public class UpdateCheckTask extends AsyncTask<Context, String, Boolean> {
 
     @Override
     protected Boolean doInBackground(Context... params) {
-        Boolean result = checkUpdateAvailable(params);
-        return result;
+        return checkUpdateAvailable(params);
     }
 
     protected Boolean checkUpdateAvailable(Context... params) {

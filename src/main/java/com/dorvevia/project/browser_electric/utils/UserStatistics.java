@@ -72,11 +72,11 @@ public class UserStatistics {
 		boolean ret = false;
 		try {
 
-			UrlEncodedFormEntity p_entity = new UrlEncodedFormEntity(valuePairs,
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(valuePairs,
 					"UTF-8");
 
 			HttpPost httpPost = new HttpPost(url);
-			httpPost.setEntity(p_entity);
+			httpPost.setEntity(entity);
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpPost);
 			if (debugLog) {

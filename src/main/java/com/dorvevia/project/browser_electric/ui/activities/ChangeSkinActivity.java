@@ -64,14 +64,14 @@ public class ChangeSkinActivity extends com.dorvevia.project.browser_electric.ui
 				// The choice is saved even when it is the skin already in use.
 				editor.commit();
 				Intent result = getIntent();
-				// -1 and 0 are RESULT_OK and RESULT_CANCELED. The caller gets OK only when the
-				// skin name changed, and the launching intent is returned as the result data.
+				// The caller gets OK only when the skin name changed, and the launching intent is
+				// returned as the result data.
 				if (!mSkinName.equals(((SkinEntry) skins.get(position)).getName())) { 
-					setResult(-1, result);
+					setResult(RESULT_OK, result);
 					finish();
 				}
 				else{
-					setResult(0, result);
+					setResult(RESULT_CANCELED, result);
 					finish();
 				}
 			}

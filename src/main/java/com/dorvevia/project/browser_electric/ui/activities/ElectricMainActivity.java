@@ -82,7 +82,7 @@ public class ElectricMainActivity extends TabActivity implements
                         "browser_btn_usercenter", context.getPackageName()),
                 new Intent(this, ElectricFrontPageActivity.class));//主要内容页面
         
-        TabSpec commend = createTabSpec(
+        TabSpec recommends = createTabSpec(
                 "recommends",
                 "推荐",
                 ApplicationUtils.getResId("drawable", 
@@ -103,7 +103,7 @@ public class ElectricMainActivity extends TabActivity implements
          
         // The first tab added is the one shown at start, so this order sets the initial page.
         tabHost.addTab(mainPage);
-        tabHost.addTab(commend);
+        tabHost.addTab(recommends);
         tabHost.addTab(search);
         tabHost.addTab(usercenter);
     }
@@ -201,7 +201,7 @@ public class ElectricMainActivity extends TabActivity implements
         UserStatistics.init(this, null, Common.gameId);
         Common.downloadServiceToken = Utils.bindToDownloadService(getApplicationContext());
         new UpdateDialogTask(ElectricMainActivity.this)
-                .execute(new Context[]{this});
+                .execute(this);
         adjustLogoSize();
         // tabHost is assigned only in setupTabs, so no radio button should become checked before
         // it runs.

@@ -42,7 +42,7 @@ public class ElectricSearchActivity extends BaseActivity {
                 "search_icon", context.getPackageName()));
 		searchIcon.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// An empty box still opens the URL with an empty query.
 				String url = "http://r.m.taobao.com/s?p=YOUR_AFFILIATE_ID&q=" + Uri.encode(searchBox.getText().toString());
 				openUrl(url);			
@@ -52,14 +52,14 @@ public class ElectricSearchActivity extends BaseActivity {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean bret = false;
+                boolean consumed = false;
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					String url = "http://r.m.taobao.com/s?p=YOUR_AFFILIATE_ID&q=" + Uri.encode(searchBox.getText().toString());
 					if (event.getAction() == KeyEvent.ACTION_UP) openUrl(url);
 					// Returning true consumes Enter so the box does not handle it as input.
-					bret = true;
+					consumed = true;
 				}
-				return bret;
+				return consumed;
 			}	 	
 		});	
 	}

@@ -50,9 +50,9 @@ public class WindowDialog extends Dialog{
 		coverFlow.clearFocus();	
 		coverFlow.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 			@Override
-			public boolean onItemLongClick(AdapterView parent, View arg1, int arg2, long arg3) {
-				Common.currentWindow = arg2;
-				animateRemove(Common.currentWindow,arg1);
+			public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+				Common.currentWindow = position;
+				animateRemove(Common.currentWindow,view);
 				return true;
 			}
 		});
@@ -63,7 +63,7 @@ public class WindowDialog extends Dialog{
 		});
 		
 		coverFlow.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-			public void onItemClick(AdapterView arg0, View arg1, int position,long arg3) {
+			public void onItemClick(AdapterView parent, View view, int position,long id) {
 				activity.hideWindowDialog();
 				showWindow(position);
 			}
@@ -130,11 +130,11 @@ public class WindowDialog extends Dialog{
 		}
 	}
     
-    public void animateRemove(int position,View arg1){
+    public void animateRemove(int position,View view){
 		if(position>0)
 	    {	
 		   removeAnimation.setDuration(1000);
-		   arg1.startAnimation(removeAnimation);  
+		   view.startAnimation(removeAnimation);  
 	    }else{
 		   Toast.makeText(activity, "不可删除", 10).show(); 
 	    }
@@ -164,7 +164,7 @@ public class WindowDialog extends Dialog{
 	}
    
     public void updateCount(int num) {
-		countButton.setCountText(new Integer(num).toString());
+		countButton.setCountText(String.valueOf(num));
 	}
     
 	@Override
