@@ -31,7 +31,7 @@ public class DownloadService extends Service {
 	private final Map<Integer, DownloadTask> tasks = new HashMap<Integer, DownloadTask>();
 	private GameDB gameDB;
 
-	private final IMusicDownloadInterface$Stub binder = new IMusicDownloadInterface$Stub() {
+	private final IMusicDownloadInterface.Stub binder = new IMusicDownloadInterface.Stub() {
 		@Override
 		public void downloadTrack(int track_id, String download_url, int type) {
 			start(track_id, download_url, type);

@@ -1,10 +1,12 @@
 package com.dorvevia.project.browser_electric.download;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.dorvevia.project.browser_electric.utils.Common;
@@ -25,7 +27,7 @@ public class Utils {
 	}
 
 	public static IMusicDownloadInterface sDownloadService = null;
-	private static Utils$DownloadServiceBinder serviceBinder;
+	private static DownloadServiceBinder serviceBinder;
 
 	/**
 	 * This method will attempt to bind to the Download service.
@@ -37,9 +39,9 @@ public class Utils {
 	 * @return Download service binder token Or null if the service did not start
 	 *         successfully
 	 */
-	public static Utils$DownloadServiceToken bindToDownloadService(Context context,
+	public static DownloadServiceToken bindToDownloadService(Context context,
 			ServiceConnection callback) {
-		Utils$DownloadServiceToken downloadToken = null;
+		DownloadServiceToken downloadToken = null;
 		if (context != null) {
 			ContextWrapper contextWrapper = new ContextWrapper(context);
 			Common.launchIntent = new Intent(contextWrapper,
@@ -50,19 +52,19 @@ public class Utils {
 			contextWrapper.startService(Common.launchIntent);
 
 			// Only the latest connection is kept, and unbindFromDownloadService unbinds that one.
-			serviceBinder = new Utils$DownloadServiceBinder(callback);
+			serviceBinder = new DownloadServiceBinder(callback);
 			if (contextWrapper.bindService(Common.launchIntent, serviceBinder,
 					0)) {
 				// The token is null when context is null or bindService fails. sDownloadService
 				// stays null until onServiceConnected runs later.
-				downloadToken = new Utils$DownloadServiceToken(contextWrapper);
+				downloadToken = new DownloadServiceToken(contextWrapper);
 			}
 		}
 
 		return downloadToken;
 	}
 
-	public static Utils$DownloadServiceToken bindToDownloadService(Context context) {
+	public static DownloadServiceToken bindToDownloadService(Context context) {
 		return bindToDownloadService(context, null);
 	}
 
@@ -72,7 +74,7 @@ public class Utils {
 	 * @param token
 	 *            The serviceToken returned by bindToService()
 	 */
-	public static void unbindFromDownloadService(Utils$DownloadServiceToken token) {
+	public static void unbindFromDownloadService(DownloadServiceToken token) {
 		if (token != null) {
 			ContextWrapper contextWrapper = token.mWrappedContext;
 			if (serviceBinder != null) {
@@ -106,5 +108,47 @@ public class Utils {
 			e.printStackTrace();
 		}
 	}
-	
+
+	static class DownloadServiceBinder implements ServiceConnection {
+		ServiceConnection mCallback;
+
+		DownloadServiceBinder(ServiceConnection callback) {
+			mCallback = callback;
+		}
+
+		/**
+		 * The shared proxy is set before the callback runs, so the callback can already use
+		 * Utils.downloadTrack.
+		 */
+		public void onServiceConnected(ComponentName classname, IBinder obj) {
+			// Assume we've got the Download service binder. 
+			Utils.sDownloadService = IMusicDownloadInterface.Stub
+					.asInterface(obj);
+			if (mCallback != null) {
+				mCallback.onServiceConnected(classname, obj);
+			}
+		}
+
+		/**
+		 * The callback runs first, so it still sees the old proxy.
+		 */
+		public void onServiceDisconnected(ComponentName classname) {
+			if (mCallback != null) {
+				mCallback.onServiceDisconnected(classname);
+			}
+			Utils.sDownloadService = null;
+		}
+	}
+
+	public static class DownloadServiceToken {
+
+		/**
+		 * Keeps the wrapper that did the binding, so unbinding uses the same context.
+		 */
+		ContextWrapper mWrappedContext;
+
+		DownloadServiceToken(ContextWrapper context) {
+			mWrappedContext = context;
+		}
+	}
 }

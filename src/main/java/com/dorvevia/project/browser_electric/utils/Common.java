@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.caucho.hessian.client.HessianProxyFactory;
-import com.dorvevia.project.browser_electric.download.Utils$DownloadServiceToken;
+import com.dorvevia.project.browser_electric.download.Utils.DownloadServiceToken;
 import com.privaria.easyplay.service.EasyPlayService;
 import com.privaria.platform.service.BrowserService;
 
@@ -42,7 +42,7 @@ public class Common {
 	public static EasyPlayService easyPlayService;
 
 	public static Intent launchIntent;
-	public static Utils$DownloadServiceToken downloadServiceToken;
+	public static DownloadServiceToken downloadServiceToken;
 
 	//browser_electric窗口管理
 	public static int DISPLAYINDEX = 0;
