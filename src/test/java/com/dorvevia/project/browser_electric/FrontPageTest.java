@@ -54,9 +54,9 @@ public class FrontPageTest {
 	@Before
 	public void setUp() throws Exception {
 		Stub.reset();
-		Common.mapB.clear();
-		Common.mapC.clear();
-		Common.mapD.clear();
+		Common.progressMap.clear();
+		Common.statusMap.clear();
+		Common.downloadStatusMap.clear();
 	}
 
 	static <T extends Activity> T start(Class<T> type) throws Exception {

@@ -52,9 +52,9 @@ public class GameDownloadTest {
 		Stub.reset();
 		app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		com.dorvevia.project.browser_electric.utils.Common.mapB.clear();
-		com.dorvevia.project.browser_electric.utils.Common.mapC.clear();
-		com.dorvevia.project.browser_electric.utils.Common.mapD.clear();
+		com.dorvevia.project.browser_electric.utils.Common.progressMap.clear();
+		com.dorvevia.project.browser_electric.utils.Common.statusMap.clear();
+		com.dorvevia.project.browser_electric.utils.Common.downloadStatusMap.clear();
 		for (int id : new int[] { 1100, 7001, 7002, 7003 }) {
 			new File(DIR + id).delete();
 		}

@@ -40,9 +40,9 @@ public class GameListTest {
 
 	@Before
 	public void setUp() {
-		Common.mapB.clear();
-		Common.mapC.clear();
-		Common.mapD.clear();
+		Common.progressMap.clear();
+		Common.statusMap.clear();
+		Common.downloadStatusMap.clear();
 		GameListActivity.myProgresses.clear();
 		GameListActivity.runStatus.clear();
 	}
@@ -111,15 +111,15 @@ public class GameListTest {
 			GameObject game = new GameObject();
 			game.setId(id);
 			db.insert(game);
-			Common.mapD.put(id, new DownloadStatus());
+			Common.downloadStatusMap.put(id, new DownloadStatus());
 		}
 		GameListActivity.myProgresses.put(3, 40);
-		Common.mapB.put(3, 40);
+		Common.progressMap.put(3, 40);
 
 		GameListActivity activity = open(hot(), null, 0);
-		assertFalse(Common.mapD.containsKey(1103));
-		assertTrue(Common.mapD.containsKey(6003));
-		assertFalse(Common.mapB.containsKey(3));
+		assertFalse(Common.downloadStatusMap.containsKey(1103));
+		assertTrue(Common.downloadStatusMap.containsKey(6003));
+		assertFalse(Common.progressMap.containsKey(3));
 		assertNull(db.queryById(1103));
 		Intent cancel = shadowOf(activity).getNextStartedService();
 		assertEquals("download_cmd_cancel_download", cancel.getAction());
@@ -137,11 +137,11 @@ public class GameListTest {
 			game.setDownloadedsize(500);
 			game.setDownloadstatus(3);
 			db.insert(game);
-			Common.mapD.put(id, new DownloadStatus());
+			Common.downloadStatusMap.put(id, new DownloadStatus());
 		}
 		// Type 4, first sub-tab: the hot list's 1103 and the second sub-tab's 8103 are not its rows.
 		GameListActivity activity = open(new Advertisement(401, 4, ""), false, 0);
-		assertTrue(Common.mapD.containsKey(1103));
+		assertTrue(Common.downloadStatusMap.containsKey(1103));
 		assertEquals(3, db.queryById(1103).getDownloadstatus());
 		View row = list(activity).getChildAt(3);
 		assertEquals("免费", text(row, R.id.browser_game_item_btnstates));
@@ -220,7 +220,7 @@ public class GameListTest {
 		int trackId = 7 * 2000 + 0 * 100 + 2;
 		GameObject row = new GameDB(detail).queryById(trackId);
 		assertEquals(game.getDownloadUrl(), row.getUrl());
-		assertEquals(3, ((DownloadStatus) Common.mapD.get(trackId)).getStatus());
+		assertEquals(3, Common.downloadStatusMap.get(trackId).getStatus());
 		assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
 	}
 }

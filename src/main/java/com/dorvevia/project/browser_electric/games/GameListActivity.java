@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorvevia.project.browser_electric.download.DownloadService;
-import com.dorvevia.project.browser_electric.download.DownloadStatus;
 import com.dorvevia.project.browser_electric.download.GameDB;
 import com.dorvevia.project.browser_electric.games.adapter.GamesListViewAdapter;
 import com.dorvevia.project.browser_electric.games.download.DownloadActivity;
@@ -83,31 +82,31 @@ public class GameListActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			int id = intent.getIntExtra("track_id", -1);
-			if (Common.mapD.containsKey(new Integer(id))) {
+			if (Common.downloadStatusMap.containsKey(id)) {
 				// A missing status defaults to 3.
 				int status = intent.getIntExtra("download_status", 3);
 				int progress = intent.getIntExtra("download_percent", -1);
 				long fileSize = intent.getLongExtra("download_file_size", 0);
 
 				if (status != 4) {
-					((DownloadStatus) Common.mapD.get(id))
+					Common.downloadStatusMap.get(id)
 							.setStatus(status);
-					((DownloadStatus) Common.mapD.get(id))
+					Common.downloadStatusMap.get(id)
 							.setFileSize(fileSize);
-					((DownloadStatus) Common.mapD.get(id))
+					Common.downloadStatusMap.get(id)
 							.setProgress(progress);
 
 					// Adapter rows are keyed by the last two digits of the track id, so 1105 and
 					// 6005 both map to row 5.
 					Integer eventId = id % 100;
-					// Only a real percentage goes into myProgresses, but Common.mapB below
+					// Only a real percentage goes into myProgresses, but Common.progressMap below
 					// also receives -1 when the broadcast carried no percent.
 					if (progress >= 0 && progress <= 100) {
 						myProgresses.put(eventId, progress);
 					}
 					runStatus.put(eventId, status);
-					Common.mapB.put(eventId, progress);
-					Common.mapC.put(eventId, status);
+					Common.progressMap.put(eventId, progress);
+					Common.statusMap.put(eventId, status);
 					if (isFamous) {
 						if (id >= 1100 && id < 2000) {
 							downHandler.sendEmptyMessage(0);
@@ -502,12 +501,12 @@ public class GameListActivity extends BaseActivity implements
 						if (!gameJson.equals(getCacheJsonStr())) {
 							myProgresses.clear();
 							runStatus.clear();
-							Common.mapB.clear();
-							Common.mapC.clear();
+							Common.progressMap.clear();
+							Common.statusMap.clear();
 
 							// Entries are removed through the iterator so the map can be changed
 							// while it is walked.
-							Iterator iter = Common.mapD.entrySet().iterator();
+							Iterator iter = Common.downloadStatusMap.entrySet().iterator();
 							while (iter.hasNext()) {
 								Map.Entry entry = (Map.Entry) iter.next();
 								Integer key = (Integer) entry.getKey();

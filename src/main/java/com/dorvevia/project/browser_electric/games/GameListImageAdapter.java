@@ -45,14 +45,14 @@ public class GameListImageAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater mInflater;
 
-    private int PageNumber;
-    private int PageSize;
+    private int pageNumber;
+    private int pageSize;
     private Holder holder;
     /**
-     * Shared game list; each page shows the slice starting at PageNumber * PageSize.
+     * Shared game list; each page shows the slice starting at pageNumber * pageSize.
      */
     private List list;
-    private boolean font_VISIBLE;
+    private boolean fontVisible;
     private boolean isFirstGrid;
     private GameDB gameDB;
     private List gameObjects;
@@ -66,9 +66,9 @@ public class GameListImageAdapter extends BaseAdapter {
         mContext = context;
         this.list = list;
         this.isFirstGrid = isFirstGrid;
-        PageNumber = pageNumber;
-        PageSize = pageSize;
-        font_VISIBLE = visible;
+        this.pageNumber = pageNumber;
+        this.pageSize = pageSize;
+        fontVisible = visible;
         map = new HashMap();
         mInflater = LayoutInflater.from(mContext);
         if (this.isFirstGrid)
@@ -94,10 +94,11 @@ public class GameListImageAdapter extends BaseAdapter {
     }
 
     /**
-     * Records a DownloadStatus in Common.mapD keyed by game id. Its position id is the game id
-     * minus 1100, which matches the grid positions used in mapB and mapC. Null input is ignored.
+     * Records a DownloadStatus in Common.downloadStatusMap keyed by game id. Its position id is the
+     * game id minus 1100, which matches the grid positions used in progressMap and statusMap. Null
+     * input is ignored.
      */
-    public void addToMyDowningHasMap(GameObject gameObject) {
+    public void addToDownloadStatusMap(GameObject gameObject) {
         if (gameObject != null) {
             DownloadStatus status = new DownloadStatus();
             status.setStatus(gameObject.getDownloadstatus());
@@ -109,7 +110,7 @@ public class GameListImageAdapter extends BaseAdapter {
                 status.setProgress(gameObject.getDownloadedsize() * 100 / gameObject.getSize());
             status.setFileSize(gameObject.getSize());
             status.setPositionId(gameObject.getId() - 1100);
-            Common.mapD.put(gameObject.getId(), status);
+            Common.downloadStatusMap.put(gameObject.getId(), status);
         }
     }
 
@@ -118,18 +119,18 @@ public class GameListImageAdapter extends BaseAdapter {
      * 返回当前页的格子数量
      */
     public int getCount() {
-        // Gives the cells on this page: a full PageSize, or on the last page the remainder
-        // list.size() - PageNumber * PageSize. The first grid adds one extra cell. For example, 5
-        // games with PageSize 11 on page 0 give modNumber -6, so 5 cells, or 6 for the first grid.
+        // Gives the cells on this page: a full pageSize, or on the last page the remainder
+        // list.size() - pageNumber * pageSize. The first grid adds one extra cell. For example, 5
+        // games with pageSize 11 on page 0 give modNumber -6, so 5 cells, or 6 for the first grid.
         int size = 0;
         if (list == null || list.size() < 1)
             return 0;
         else {
-            int modNumber = list.size() - (PageNumber + 1) * PageSize;
+            int modNumber = list.size() - (pageNumber + 1) * pageSize;
             if (modNumber >= 0) {
-                size = !isFirstGrid ? PageSize : PageSize + 1;
+                size = !isFirstGrid ? pageSize : pageSize + 1;
             } else {
-                size = !isFirstGrid ? modNumber + PageSize : modNumber + PageSize + 1;
+                size = !isFirstGrid ? modNumber + pageSize : modNumber + pageSize + 1;
             }
         }
         return size;
@@ -149,7 +150,7 @@ public class GameListImageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Maps the position on this page to an index into the whole list.
-        int index = PageNumber * PageSize + position;
+        int index = pageNumber * pageSize + position;
         String packageName = mContext.getPackageName();
         String skinName = PreferenceManager.getDefaultSharedPreferences(mContext)
                 .getString("SkinName", "default");
@@ -179,9 +180,9 @@ public class GameListImageAdapter extends BaseAdapter {
             if (skinType.equals("internal")) {
                 holder.back.setBackgroundResource(getImageFromR("browser_bg_cubes_"));
             } else {
-                Drawable Draw = Drawable.createFromPath(Constants.skinsDir + File.separator + skinName + File.separator +
+                Drawable drawable = Drawable.createFromPath(Constants.skinsDir + File.separator + skinName + File.separator +
                         "browser_bg_cubes" + "_" + skinName + ".png");
-                holder.back.setBackgroundDrawable(Draw);
+                holder.back.setBackgroundDrawable(drawable);
             }
             // The last cell of the first grid has no download state, and other grids never show
             // one.
@@ -189,27 +190,27 @@ public class GameListImageAdapter extends BaseAdapter {
 
             } else {
                 // 显示游戏下载百分比或者下载状态
-                if (Common.mapC.containsKey(position)
-                        && ((Integer) Common.mapC.get(position)) != 5) {
+                if (Common.statusMap.containsKey(position)
+                        && Common.statusMap.get(position) != 5) {
                     // 下载百分比
-                    if (Common.mapB.containsKey(position)
-                            && ((Integer) Common.mapB.get(position)) >= 0
-                            && ((Integer) Common.mapB.get(position)) <= 100
-                            && Common.mapD
+                    if (Common.progressMap.containsKey(position)
+                            && Common.progressMap.get(position) >= 0
+                            && Common.progressMap.get(position) <= 100
+                            && Common.downloadStatusMap
                             .containsKey((position + 1100))) {
                         // The percent is shown only for a value from 0 to 100 whose game also has
-                        // an entry in Common.mapD under position + 1100.
-                        holder.process.setText(Common.mapB
+                        // an entry in Common.downloadStatusMap under position + 1100.
+                        holder.process.setText(Common.progressMap
                                 .get(position) + "%");
 
                     }
-                } else if (!Common.mapC.containsKey(position)) {
+                } else if (!Common.statusMap.containsKey(position)) {
                     // 普通游戏状态
                     holder.process.setText("");
 
                 } else {
                     // Status 5 (paused) shows the stored percent without the range check.
-                    holder.process.setText(Common.mapB.get(position) + "%");
+                    holder.process.setText(Common.progressMap.get(position) + "%");
                 }
             }
             convertView.setTag(holder);
@@ -221,40 +222,40 @@ public class GameListImageAdapter extends BaseAdapter {
             if (skinType.equals("internal")) {
                 holder.back.setBackgroundResource(getImageFromR("browser_bg_cubes_"));
             } else {
-                Drawable Draw = Drawable.createFromPath(Constants.skinsDir + File.separator + skinName + File.separator +
+                Drawable drawable = Drawable.createFromPath(Constants.skinsDir + File.separator + skinName + File.separator +
                         "browser_bg_cubes" + "_" + skinName + ".png");
-                holder.back.setBackgroundDrawable(Draw);
+                holder.back.setBackgroundDrawable(drawable);
             }
 
             if (!isFirstGrid || position == getCount() - 1) {
 
             } else {
                 // 显示游戏下载百分比或者下载状态
-                if (Common.mapC.containsKey(position)
-                        && ((Integer) Common.mapC.get(position)) != 5) {
+                if (Common.statusMap.containsKey(position)
+                        && Common.statusMap.get(position) != 5) {
                     // 下载百分比
-                    if (Common.mapB.containsKey(position)
-                            && ((Integer) Common.mapB.get(position)) >= 0
-                            && ((Integer) Common.mapB.get(position)) <= 100
-                            && Common.mapD
+                    if (Common.progressMap.containsKey(position)
+                            && Common.progressMap.get(position) >= 0
+                            && Common.progressMap.get(position) <= 100
+                            && Common.downloadStatusMap
                             .containsKey((position + 1100))) {
-                        holder.process.setText(Common.mapB
+                        holder.process.setText(Common.progressMap
                                 .get(position) + "%");
                     }
-                } else if (!Common.mapC.containsKey(position)) {
+                } else if (!Common.statusMap.containsKey(position)) {
                     // 普通游戏状态
                     holder.process.setText("");
                 } else {
-                    holder.process.setText(Common.mapB
+                    holder.process.setText(Common.progressMap
                             .get(position) + "%");
 
                 }
                 // 控制游戏下载标识量的显示与隐藏
-                if (Common.mapC.containsKey(position)) {
+                if (Common.statusMap.containsKey(position)) {
                     // Uses the status codes stored by initDownload. 0 hides the label, 3 shows the
                     // ongoing background, and 5 and 6 show the paused background. Any other code
                     // leaves visibility unchanged.
-                    switch ((Integer) Common.mapC.get(position)) {
+                    switch (Common.statusMap.get(position)) {
                         case 0:
                             holder.process.setVisibility(View.INVISIBLE);
                             break;
@@ -291,19 +292,19 @@ public class GameListImageAdapter extends BaseAdapter {
         } else {
             String url = "";
             String packagename = null;
-            GameListBeanAll gameaItem = (GameListBeanAll) list.get(index);
-            if (gameaItem != null) {
-                url = gameaItem.getResolution2();
+            GameListBeanAll gameItem = (GameListBeanAll) list.get(index);
+            if (gameItem != null) {
+                url = gameItem.getResolution2();
                 // packagename is read only for the first grid. For other grids it stays null, and
                 // the && below skips checkApkExist.
                 if (isFirstGrid)
-                    packagename = gameaItem.getPackagename();
+                    packagename = gameItem.getPackagename();
                 //设置游戏名称
                 //统一为黑色字体
                 int fontId = Color.BLACK;
                 holder.name.setTextColor(fontId);
                 // A null game name throws here.
-                holder.name.setText(gameaItem.getName().trim());
+                holder.name.setText(gameItem.getName().trim());
 
                 Bitmap bitmap = null;
                 if (isFirstGrid && AppUtils.checkApkExist(mContext, packagename)) {
@@ -330,13 +331,13 @@ public class GameListImageAdapter extends BaseAdapter {
     }
 
     /**
-     * Rebuilds Common.mapB and Common.mapC from the download database. Both are keyed by grid
-     * position: mapB holds a percent, seeded to 0 for every list entry, and mapC holds a status
-     * code. Common.mapD is never cleared here, only added to.
+     * Rebuilds Common.progressMap and Common.statusMap from the download database. Both are keyed
+     * by grid position: progressMap holds a percent, seeded to 0 for every list entry, and statusMap
+     * holds a status code. Common.downloadStatusMap is never cleared here, only added to.
      */
     public void initDownload() {
-        Common.mapB.clear();
-        Common.mapC.clear();
+        Common.progressMap.clear();
+        Common.statusMap.clear();
 
         gameDB = new GameDB(mContext);
 
@@ -345,7 +346,7 @@ public class GameListImageAdapter extends BaseAdapter {
         // 查看是否有正在下载的游戏以及下载百分比
         if (list != null) {
             for (int j = 0; j < list.size(); j++) {
-                Common.mapB.put(j, 0);
+                Common.progressMap.put(j, 0);
             }
             if (gameObjects != null && gameObjects.size() > 0) {
                 for (GameObject item : (List<GameObject>) gameObjects) {
@@ -353,7 +354,7 @@ public class GameListImageAdapter extends BaseAdapter {
                     // position, which is the id minus 1100. For example, id 1103 is position 3,
                     // and 300 of 1200 downloaded stores 25.
                     if (item != null && item.getSize() != 0 && (item.getId() >= 1100 && item.getId() < 2000)) {
-                        Common.mapB.put(item
+                        Common.progressMap.put(item
                                 .getId() - 1100, (int) (item
                                 .getDownloadedsize() * 1.0f
                                 / item.getSize() * 100));
@@ -361,12 +362,12 @@ public class GameListImageAdapter extends BaseAdapter {
                         // pause command to DownloadService for that track before storing 6.
                         switch (item.getDownloadstatus()) {
                             case 3:
-                                Common.mapC.put(item.getId()
+                                Common.statusMap.put(item.getId()
                                         - 1100, 3);
 
                                 break;
                             case 4:
-                                Common.mapC.put(item.getId()
+                                Common.statusMap.put(item.getId()
                                         - 1100, 5);
 
                                 break;
@@ -379,7 +380,7 @@ public class GameListImageAdapter extends BaseAdapter {
                                 intent.putExtra("easyGameId", item.getEasyGameId());
                                 item.setDownloadstatus(6);
                                 mContext.startService(intent);
-                                Common.mapC.put(item.getId()
+                                Common.statusMap.put(item.getId()
                                         - 1100, 6);
                                 break;
                             default:
@@ -388,7 +389,7 @@ public class GameListImageAdapter extends BaseAdapter {
                     }
                     // Runs for every database row, including rows outside the id range or with
                     // zero size.
-                    addToMyDowningHasMap(item);
+                    addToDownloadStatusMap(item);
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.caucho.hessian.client.HessianProxyFactory;
+import com.dorvevia.project.browser_electric.download.DownloadStatus;
 import com.dorvevia.project.browser_electric.download.Utils.DownloadServiceToken;
 import com.privaria.easyplay.service.EasyPlayService;
 import com.privaria.platform.service.BrowserService;
@@ -21,11 +22,11 @@ public class Common {
 
 	public static String serverUrl;
 	public static String versionInfoPath;
-	public static HashMap mapB = new HashMap<String, String>();
+	public static HashMap<Integer, Integer> progressMap = new HashMap<Integer, Integer>();
 	public static String downloadPath;
-	public static HashMap mapC = new HashMap<String, String>();
+	public static HashMap<Integer, Integer> statusMap = new HashMap<Integer, Integer>();
 	public static String targetPackage;
-	public static HashMap mapD = new HashMap<String, String>();
+	public static HashMap<Integer, DownloadStatus> downloadStatusMap = new HashMap<Integer, DownloadStatus>();
 
 	public static String channelID = "";
 	

@@ -72,7 +72,7 @@ public class GamesListViewAdapter extends BaseAdapter {
 			return;
 		}
 		int id = objG.getId();
-		DownloadStatus status = (DownloadStatus) Common.mapD.get(id);
+		DownloadStatus status = Common.downloadStatusMap.get(id);
 		int flag = status.getStatus();
 
 		// 1: finished, 2 and 9: cancel, 3: running, 6: paused
@@ -109,10 +109,10 @@ public class GamesListViewAdapter extends BaseAdapter {
 			intentCancel.putExtra("easyGameId", objG.getEasyGameId());
 			mContext.startService(intentCancel);
 
-			Common.mapD.remove(id);
+			Common.downloadStatusMap.remove(id);
 			GameListActivity.myProgresses.remove(position);
 			GameListActivity.runStatus.remove(position);
-			Common.mapB.remove(position);
+			Common.progressMap.remove(position);
 			notifyDataSetChanged();
 			break;
 		case 1:
@@ -132,10 +132,10 @@ public class GamesListViewAdapter extends BaseAdapter {
 			intentC.putExtra("easyGameId", objG.getEasyGameId());
 			mContext.startService(intentC);
 
-			Common.mapD.remove(id);
+			Common.downloadStatusMap.remove(id);
 			GameListActivity.myProgresses.remove(position);
 			GameListActivity.runStatus.remove(position);
-			Common.mapB.remove(position);
+			Common.progressMap.remove(position);
 			notifyDataSetChanged();
 
 			FileOpener.deleteFile("/sdcard/ExampleBrowser_Electric/download/" + id);
@@ -305,7 +305,7 @@ public class GamesListViewAdapter extends BaseAdapter {
 				if (GameListActivity.myProgresses.containsKey(position)
 						&& GameListActivity.myProgresses.get(position) >= 0
 						&& GameListActivity.myProgresses.get(position) <= 100
-						&& Common.mapD.containsKey(objId)) {
+						&& Common.downloadStatusMap.containsKey(objId)) {
 					if (GameListActivity.myProgresses.get(position) != 100) {
 						holder.game_item_btnstates
 								.setText(GameListActivity.myProgresses
@@ -488,14 +488,14 @@ public class GamesListViewAdapter extends BaseAdapter {
 		objG.setUrl(url);
 		objG.setEasyGameId(easyGameId);
 		objG.setName(name);
-		if (!Common.mapD.containsKey(objId)) {
+		if (!Common.downloadStatusMap.containsKey(objId)) {
 			DownloadStatus status = new DownloadStatus();
 			status.setStatus(3);
-			Common.mapD.put(objId, status);
+			Common.downloadStatusMap.put(objId, status);
 			GameListActivity.myProgresses.put(position, 0);
 			GameListActivity.runStatus.put(position, 3);
-			Common.mapB.put(position, 0);
-			Common.mapC.put(position, 3);
+			Common.progressMap.put(position, 0);
+			Common.statusMap.put(position, 3);
 			download(objG, position);
 		} else {
 			if (!ApplicationUtils.checkCardState(mContext, true)) {

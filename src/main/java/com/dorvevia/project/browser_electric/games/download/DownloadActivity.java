@@ -390,7 +390,7 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
                     mDownloadingList.remove(mGameInfo);
 
                     // Drops the game's entry, keyed by its boxed id.
-                    Common.mapD.remove(Integer.valueOf(mGameInfo.getId()));
+                    Common.downloadStatusMap.remove(Integer.valueOf(mGameInfo.getId()));
                     mDownloadingAdapter.notifyDataSetChanged();
                 }
             });

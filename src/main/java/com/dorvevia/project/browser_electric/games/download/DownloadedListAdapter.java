@@ -105,7 +105,7 @@ public class DownloadedListAdapter extends DownloadBaseAdapter {
                         // 从数据库中删除游戏记录
                         mSongDB.deleteById(mGameInfo.getId());
 
-                        Common.mapD.remove((Integer) mGameInfo.getId());
+                        Common.downloadStatusMap.remove(mGameInfo.getId());
 
                         Toast.makeText(mContext,
                                 "已删除 “" + mGameInfo.getName() + "” ",
