@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
 import android.util.Log;
 
 import com.dorvevia.project.browser_electric.db.BaseDatabase;
@@ -25,12 +24,12 @@ public class GameDB extends BaseDatabase
      */
     public static final String TAG = GameDB.class.getSimpleName();
 
-    private Context temp;
+    private Context context;
 
     public GameDB(Context context)
     {
         super(context);
-        temp = context;
+        this.context = context;
     }
 
     /**
@@ -112,7 +111,6 @@ public class GameDB extends BaseDatabase
      */
     public synchronized ArrayList getAllDownloaded()
     {
-        SystemClock.uptimeMillis();
         // Returns null when the query itself fails and an empty list when no row has status 1. An
         // entry is null for any row init cannot read.
         ArrayList ret = null;
@@ -129,7 +127,7 @@ public class GameDB extends BaseDatabase
         catch (Exception e)
         {
             e.printStackTrace();
-            Log.d(TAG, "deleteById throws exception ");
+            Log.d(TAG, "getAllDownloaded throws exception ");
         }
 
         if (cursor != null)
@@ -184,7 +182,7 @@ public class GameDB extends BaseDatabase
         catch (Exception e)
         {
             e.printStackTrace();
-            Log.d(TAG, "deleteById throws exception ");
+            Log.d(TAG, "getDownloadGame throws exception ");
         }
 
         if (cursor != null)
@@ -239,7 +237,7 @@ public class GameDB extends BaseDatabase
         catch (Exception e)
         {
             e.printStackTrace();
-            Log.d(TAG, "deleteById throws exception ");
+            Log.d(TAG, "getDownloading throws exception ");
         }
 
         if (cursor != null)
@@ -454,7 +452,7 @@ public class GameDB extends BaseDatabase
         catch (Exception e)
         {
             e.printStackTrace();
-            Log.d(TAG, "queryById throws exception ");
+            Log.d(TAG, "queryUnfinish throws exception ");
         }
 
         ArrayList list = null;
@@ -565,7 +563,7 @@ public class GameDB extends BaseDatabase
         catch (Exception e)
         {
             e.printStackTrace();
-            Log.d(TAG, "updateGameSizeById throws exception ");
+            Log.d(TAG, "updateGameStateById throws exception ");
         }
         finally
         {
