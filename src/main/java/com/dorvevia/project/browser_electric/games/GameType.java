@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class GameType implements Serializable {
 
-	private int tId;
+	private int typeId;
 	private String typeName;
 
 	public GameType() {
@@ -15,7 +15,7 @@ public class GameType implements Serializable {
 	}
 
 	public GameType(int typeId, String typeName) {
-		this.tId = typeId;
+		this.typeId = typeId;
 		this.typeName = typeName;
 	}
 }

@@ -18,22 +18,21 @@ public class GamesActivity {
     /**
      * 每页游戏
      */
-    private GameListImageAdapter adapter1 = null;
+    private GameListImageAdapter firstAdapter = null;
 
     private List indexData;
 
     Map allGamesMap;
 
     /** 热门游戏的Grid */
-    private GridView mGridView1;
+    private GridView mGridView;
 
     public GamesActivity(Context context, GridView gridView) {
         mContext = context;
-        mGridView1 = gridView;
+        mGridView = gridView;
     }
 
     public List getFamousList() {
-        List list = null;
         // The cached JSON file takes priority. A missing or blank file falls back to the
         // browser_gamecache raw resource bundled with the app.
         String data = GamesUpdateUtils.readFile(mContext, "browser_gamecache.json");
@@ -42,8 +41,7 @@ public class GamesActivity {
                     "browser_gamecache",mContext.getPackageName()));
             data = GamesUpdateUtils.readStream(is);
         }
-        list = GamesUpdateUtils.parseJson2BeanAll(data);
-        return list;
+        return GamesUpdateUtils.parseJson2BeanAll(data);
     }
 
     public void initData() {
@@ -77,17 +75,17 @@ public class GamesActivity {
      * 通知第一个页面刷新
      */
     public void noticeFirstChange() {
-        if (adapter1 != null) {
-            adapter1.notifyDataSetChanged();
+        if (firstAdapter != null) {
+            firstAdapter.notifyDataSetChanged();
         }
     }
 
     public void onResume() {
-        if (adapter1 != null) {
+        if (firstAdapter != null) {
             // Reloads download state before redrawing so progress and pause marks follow the
             // database.
-            adapter1.initDownload();
-            adapter1.notifyDataSetChanged();
+            firstAdapter.initDownload();
+            firstAdapter.notifyDataSetChanged();
         }
     }
 
@@ -97,11 +95,11 @@ public class GamesActivity {
     public void setFirstAdapter() {
         initData();
         // Uses page size 11 on page 0 as the first grid, giving up to 12 cells with the add cell
-        // last. Requires mContext and mGridView1 to be set.
-        adapter1 = new GameListImageAdapter(mContext,
+        // last. Requires mContext and mGridView to be set.
+        firstAdapter = new GameListImageAdapter(mContext,
                 (List) allGamesMap.get(39),
                 11, 0, false, true);
-        mGridView1.setAdapter(adapter1);
+        mGridView.setAdapter(firstAdapter);
 
     }
 

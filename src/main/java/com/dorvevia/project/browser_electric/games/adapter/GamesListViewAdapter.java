@@ -117,7 +117,6 @@ public class GamesListViewAdapter extends BaseAdapter {
 			break;
 		case 1:
 
-			objG.getDownloadpath();
 			try {
 				FileOpener.openFile("/sdcard/ExampleBrowser_Electric/download/" + id, mContext, 0.0);
 			} catch (Exception e) {
@@ -529,8 +528,7 @@ public class GamesListViewAdapter extends BaseAdapter {
 			intent.putExtra("categoryid", 39);
 			intent.putExtra("typePos", 1);
 		}else{
-			int type2 = gameAds.getType();
-			intent.putExtra("category", type2);
+			intent.putExtra("category", gameAds.getType());
 			intent.putExtra("typePos", GameListActivity.typePos);
 		}
 		intent.putExtra("position", position);

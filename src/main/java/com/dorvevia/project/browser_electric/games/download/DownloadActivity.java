@@ -59,7 +59,7 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
      */
     Handler handler = new Handler();
 
-    Runnable runable = new Runnable() {
+    Runnable runnable = new Runnable() {
         @Override
         public void run() {
             mDownloadedBtn.performClick();
@@ -112,9 +112,6 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
         mFlag = 1;
 
         mDownloadedList = mGameDB.getAllDownloaded();
-        if (mDownloadedList != null) {
-            mDownloadedList.size();
-        }
         mDownLoadedAdapter = new DownloadedListAdapter(this,
                 mDownloadedList, mDownloadedBtn);
         mDownloadListView.setAdapter(mDownLoadedAdapter);
@@ -245,9 +242,6 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
         // Replaces the list and adapter on every call, so list positions always match the current
         // adapter.
         mDownloadingList = mGameDB.getDownloading();//取得正在下载的游戏
-        if (mDownloadingList != null) {
-            mDownloadingList.size();
-        }
 
         mDownloadingAdapter = new DownloadingListAdapter(this,
                 mDownloadingList);
@@ -265,8 +259,8 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
     private void setFocusViewByIndex(int index) {
         // Focusing a button also clicks it, so moving focus onto a tab switches the list shown.
         mFocusView[index].requestFocus();
-        if (mFocusView[index] instanceof android.widget.Button) {
-            ((android.widget.Button) mFocusView[index]).performClick();
+        if (mFocusView[index] instanceof Button) {
+            ((Button) mFocusView[index]).performClick();
         }
     }
 
@@ -373,12 +367,11 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
             textview.setTextColor(Color.WHITE);
             builder.setTitle("提示");
             builder.setView(textview);
-            final int thePosition = position;
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface paramDialogInterface,
-                                    int paramInt) {
+                public void onClick(DialogInterface dialog,
+                                    int which) {
                     if (null == mDownloadingList || mDownloadingList.size() < 1) {
                         return;
                     }
@@ -406,7 +399,7 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     protected void onPause() {
         // Stops the pending tab switch before the activity leaves the foreground.
-        handler.removeCallbacks(runable);
+        handler.removeCallbacks(runnable);
         super.onPause();
     }
 
@@ -448,7 +441,6 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
         public void onReceive(Context context, Intent intent) {
             // 刷新正在下载列表的状态和进度
             int track_id = intent.getIntExtra("track_id", -1);
-            intent.getIntExtra("easyGameId", 0);
             // Missing extras default to track -1, status 3 and percent -1.
             int downloadstatus = intent.getIntExtra("download_status", 3);
             int downRate = intent.getIntExtra("download_percent", -1);
@@ -483,7 +475,7 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
 
                 if (mDownloadingList.size() == 0) {
                     mDownloadingAdapter.notifyDataSetChanged();
-                    handler.postDelayed(runable, 3000);
+                    handler.postDelayed(runnable, 3000);
                 } else {
                     mDownloadingAdapter.notifyDataSetChanged();
                 }
@@ -498,7 +490,7 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
 
                 // Only a row that currently has a holder is updated in place, without
                 // notifyDataSetChanged.
-                final ViewHolder holder = (ViewHolder) mDownloadingAdapter.getViewHolder(position);
+                final ViewHolder holder = mDownloadingAdapter.getViewHolder(position);
                 if (holder != null && downloadstatus >= 0) {
                     DownloadingItemView v = (DownloadingItemView) holder.view;
                     v.updateDownloadProgressAndStatus(downRate, downloadstatus, fileSize);

@@ -27,7 +27,7 @@ public class DownloadedListAdapter extends DownloadBaseAdapter {
 
     public static final String TAG = DownloadedListAdapter.class.getSimpleName();
     Context mContext;
-    GameDB mSongDB;
+    GameDB mGameDB;
     Button mDownloadedBtn;
 
     /**
@@ -36,7 +36,7 @@ public class DownloadedListAdapter extends DownloadBaseAdapter {
     public DownloadedListAdapter(Context context, List objects, Button downloadedBtn) {
         super(context, objects);
         mContext = context;
-        mSongDB = new GameDB(mContext);
+        mGameDB = new GameDB(mContext);
         mDownloadedBtn = downloadedBtn;
     }
 
@@ -45,8 +45,7 @@ public class DownloadedListAdapter extends DownloadBaseAdapter {
      * The view argument is ignored, so every call creates a new row.
      */
     public View newView(View view, GameObject mGameInfo) {
-        DownloadedItemView v = new DownloadedItemView(mContext);
-        return v;
+        return new DownloadedItemView(mContext);
     }
 
     @Override
@@ -93,7 +92,7 @@ public class DownloadedListAdapter extends DownloadBaseAdapter {
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Order matters: the file goes first (only if it exists, result ignored),
                         // then the database record, then the map entry keyed by game id.
                         String path = mGameInfo.getDownloadpath();
@@ -103,7 +102,7 @@ public class DownloadedListAdapter extends DownloadBaseAdapter {
                         }
 
                         // 从数据库中删除游戏记录
-                        mSongDB.deleteById(mGameInfo.getId());
+                        mGameDB.deleteById(mGameInfo.getId());
 
                         Common.downloadStatusMap.remove(mGameInfo.getId());
 
@@ -129,7 +128,7 @@ public class DownloadedListAdapter extends DownloadBaseAdapter {
         return new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (!Utils.checkSdcardAvailable()) {
                     Toast.makeText(mContext, "SD卡不可用，请稍后再试", Toast.LENGTH_LONG).show();
                     return;
