@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorvevia.project.browser_electric.download.DownloadService;
+import com.dorvevia.project.browser_electric.download.DownloadStatus;
 import com.dorvevia.project.browser_electric.download.GameDB;
 import com.dorvevia.project.browser_electric.games.adapter.GamesListViewAdapter;
 import com.dorvevia.project.browser_electric.games.download.DownloadActivity;
@@ -73,7 +74,7 @@ public class GameListActivity extends BaseActivity implements
 	 */
 	public static HashMap<Integer, Integer> myProgresses = new HashMap<Integer, Integer>();
 	public static HashMap<Integer, Integer> runStatus = new HashMap<Integer, Integer>();
-	public static boolean isNeedreFresh = true;
+	public static boolean isNeedRefresh = true;
 
 	/**
 	 * 接收下载服务发送的状态改变广播，刷新显示。
@@ -145,7 +146,7 @@ public class GameListActivity extends BaseActivity implements
 	/**
 	 * Load more data onto the activity
 	 */
-	private void loadMoreDate() {
+	private void loadMoreData() {
 		if (NetworkUtils.isNetworkAvailable(mContext, true)) {
 			new AsyncTask<Context, Void, Boolean>() {
 				@Override
@@ -506,10 +507,10 @@ public class GameListActivity extends BaseActivity implements
 
 							// Entries are removed through the iterator so the map can be changed
 							// while it is walked.
-							Iterator iter = Common.downloadStatusMap.entrySet().iterator();
+							Iterator<Map.Entry<Integer, DownloadStatus>> iter = Common.downloadStatusMap.entrySet().iterator();
 							while (iter.hasNext()) {
-								Map.Entry entry = (Map.Entry) iter.next();
-								Integer key = (Integer) entry.getKey();
+								Map.Entry<Integer, DownloadStatus> entry = iter.next();
+								Integer key = entry.getKey();
 								// Only the famous list cancels its track ids, 1100 to 1999, and
 								// removes them from the database.
 								if (isFamous && key >= 1100 && key < 2000) {
@@ -530,7 +531,7 @@ public class GameListActivity extends BaseActivity implements
 						if (isFamous)
 							GamesUpdateUtils.writetoFile(mContext, gameJson,
 									"browser_gamecacheoth.json");
-						isNeedreFresh = false;
+						isNeedRefresh = false;
 
 						adapter = new GamesListViewAdapter(mContext,
 								gameList, gameAds);
@@ -581,7 +582,7 @@ public class GameListActivity extends BaseActivity implements
 	
 	
 	public void loadMore(View view) {
-		loadMoreDate();
+		loadMoreData();
 	}
 
 	@Override
@@ -713,7 +714,7 @@ public class GameListActivity extends BaseActivity implements
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 				&& visibleLastIndex == lastIndex) {
 			Log.i("LOADMORE", "loading...");
-			loadMoreDate();
+			loadMoreData();
 		}
 	}
 
