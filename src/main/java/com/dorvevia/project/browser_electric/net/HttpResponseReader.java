@@ -83,7 +83,7 @@ public class HttpResponseReader {
 	 */
 	public String readString() throws HttpReadException {
 		InputStream is = getContentStream();
-		String strHTML = null;
+		String body = null;
 
 		// A null content stream makes this method return null.
 		if (is != null) {
@@ -97,7 +97,7 @@ public class HttpResponseReader {
 				while ((count = rd.read(buff)) != -1) {
 					strBF.append(buff, 0, count);
 				}
-				strHTML = strBF.toString();
+				body = strBF.toString();
 			} catch (NullPointerException e) {
 				throw new HttpReadException(e.getMessage(), e);
 			} catch (IOException e) {
@@ -117,7 +117,7 @@ public class HttpResponseReader {
 			}
 		}
 
-		return strHTML;
+		return body;
 	}
 
 	/**

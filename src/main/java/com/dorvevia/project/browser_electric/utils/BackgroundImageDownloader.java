@@ -19,8 +19,8 @@ public BackgroundImageDownloader(Context context){
 	this.context =context;
 }
 	@Override
-	protected Object doInBackground(Object... imageName_) {
-		return downloadImage((String) imageName_[0]);
+	protected Object doInBackground(Object... imageNames) {
+		return downloadImage((String) imageNames[0]);
 	}
 
 	protected Boolean downloadImage(String... imageName) {
