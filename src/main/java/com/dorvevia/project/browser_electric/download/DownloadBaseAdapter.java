@@ -82,7 +82,7 @@ public abstract class DownloadBaseAdapter extends BaseAdapter {
 	private void	init(Context ctx, List list) {
 	
 		this.mContext = ctx;
-		this.mInflater = ((LayoutInflater) ctx.getSystemService("layout_inflater"));
+		this.mInflater = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		this.itemIdPositionMaps = new HashMap();
 		this.mList = list;
 

@@ -141,7 +141,6 @@ public class GameObject
 	 */
 	@Override
 	public String toString() {
-		super.toString();
 		StringBuilder builder = new StringBuilder();
 		builder.append("size : "+size)
 		.append(" downloadstatus : "+downloadstatus)
